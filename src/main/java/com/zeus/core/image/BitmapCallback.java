@@ -1,0 +1,14 @@
+package com.zeus.core.image;
+
+import android.graphics.Bitmap;
+
+/**
+ * Result of HttpManager.loadImage; onError fires for an empty url or a failed load.
+ */
+public interface BitmapCallback {
+
+    void onSuccess(Bitmap bitmap);
+
+    void onError();
+
+}

@@ -1,0 +1,32 @@
+package com.zeus.core.storage;
+
+import com.zeus.core.utils.HexUtils;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesCipher {
+    public AesCipher() {
+    }
+
+    public static String decrypt(String cipherText, String secretKey) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(secretKey.getBytes(), "AES");
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(2, secretKeySpec);
+        byte[] tmp = cipher.doFinal(HexUtils.hex2byte(cipherText));
+        return new String(tmp);
+    }
+
+    public static String encrypt(String plainText, String secretKey) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(secretKey.getBytes(), "AES");
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(1, secretKeySpec);
+        return HexUtils.byte2hex(cipher.doFinal(plainText.getBytes()));
+    }
+}
