@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,11 +100,6 @@ public class MainActivity extends UnityPlayerActivity {
 		return outPoint.y;
 	}
 
-	/**
-	 * Set by either the reward or the play-finish callback; read and cleared on the UI thread when
-	 * the reward ad closes.
-	 */
-	boolean isRewarded = false;
 	/**
 	 * Static reference to the current instance, set in onCreate; every runOnUiThread call in this
 	 * class goes through it, so it must be set before any ad method runs.
@@ -265,6 +261,7 @@ public class MainActivity extends UnityPlayerActivity {
 	void loadBaner() {
 		System.out.println("MainActivity.loadBaner...");
         bannerLayout.getLayoutParams().height = bannerHeight;
+        bannerLayout.requestLayout();
 
 		if (mBannerAd == null) {
 			mBannerAd = new ZeusBannerAd(this, BANNER_POSID, BannerGravity.BOTTOM);
@@ -440,8 +437,6 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     void loadReward() {
-		// Cleared on every load so a reward earned from an earlier ad is not paid out twice.
-		isRewarded = false;
 		if(mRewardVideoAd == null) {
 			Log.d(TAG, "reward video loadReward");
             mRewardVideoAd = new ZeusRewardVideoAd(this, REWARD_POSID);
@@ -454,15 +449,9 @@ public class MainActivity extends UnityPlayerActivity {
 				@Override
 				public void onAdClose(AdPlatform adPlatform, String sourcePosId) {
 					Log.d(TAG, "reward video onAdClose adPlatform = " + adPlatform + "; sourcePosId = " + sourcePosId);
-					// The reward message to Unity is sent only once the ad closes, and only if a
-					// reward or play-finish callback set the flag during this ad.
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-                            if(isRewarded) {
-                                UnityPlayer.UnitySendMessage("ad", "callOnRewardAction", "");
-                                isRewarded = false;
-                            }
                             mRewardVideoAd = null;
 							loadReward();
 						}
@@ -483,15 +472,19 @@ public class MainActivity extends UnityPlayerActivity {
 				@Override
 				public void onAdReward() {
 					Log.d(TAG, "reward video onAdReward");
-					isRewarded = true;
+					// The ad layer reports the reward after the close, once per watched ad, so the
+					// reward message to Unity is sent here.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							UnityPlayer.UnitySendMessage("ad", "callOnRewardAction", "");
+						}
+					});
 				}
 
 				@Override
 				public void onAdRewardFailed() {
 					Log.d(TAG, "reward video onAdRewardFailed");
-					// Drops the ad without paying out; the next show or isRewardVideoReady call
-					// reloads it.
-					mRewardVideoAd = null;
 				}
 
 				@Override
@@ -502,7 +495,6 @@ public class MainActivity extends UnityPlayerActivity {
 				@Override
 				public void onVideoPlayFinish(AdPlatform adPlatform, String sourcePosId) {
 					Log.d(TAG, "reward video onVideoPlayFinish adPlatform = " + adPlatform + "; sourcePosId = " + sourcePosId);
-					isRewarded = true;
 				}
 
 				@Override
@@ -545,7 +537,7 @@ public class MainActivity extends UnityPlayerActivity {
         // Bottom-anchored container over the Unity view; its height is set later from showBanner's
         // ratio.
         bannerLayout = new FrameLayout(this);
-        bannerLayout.setBackgroundColor(android.R.color.white);
+        bannerLayout.setBackgroundColor(Color.WHITE);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         addContentView(bannerLayout, params);
@@ -719,7 +711,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	/**
 	 * A non-ready ad is left as is and the call does nothing. The reward is delivered from the
-	 * close callback, not here.
+	 * reward callback, not here.
 	 */
 	public void showRewardVideo() {
 		activity.runOnUiThread(new Runnable() {
@@ -729,7 +721,6 @@ public class MainActivity extends UnityPlayerActivity {
 					if(mRewardVideoAd.isReady()) {
 						mRewardVideoAd.show();
 						// Cleared after show so a second request cannot reuse it while it plays.
-						// The listener still refers to this instance for the reward flag.
 						mRewardVideoAd = null;
 					}
 				} else {

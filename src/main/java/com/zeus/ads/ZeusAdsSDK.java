@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.zeus.ads.params.AdParamsManager;
 import com.zeus.ads.plugin.PluginManager;
-import com.zeus.ads.internal.task.TaskExecutor;
+import com.zeus.ads.thread.TaskExecutor;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.utils.LogUtils;
 
@@ -61,7 +61,7 @@ public final class ZeusAdsSDK {
         if(!mInit){
             mInit = true;
             //初始化任务执行器
-            TaskExecutor.getInstance().init();
+            TaskExecutor.getInstance().startThread();
             //加载广告参数
             AdParamsManager.loadAdsParams(context);
             //初始化插件
@@ -79,7 +79,7 @@ public final class ZeusAdsSDK {
             //销毁插件
             PluginManager.destroy();
             //销毁任务执行器
-            TaskExecutor.getInstance().shutdown();
+            TaskExecutor.getInstance().stopThread();
         }
     }
 
@@ -88,12 +88,12 @@ public final class ZeusAdsSDK {
      */
     public void post(Runnable runnable) {
         if (runnable != null) {
-            TaskExecutor.getInstance().execute(runnable);
+            TaskExecutor.getInstance().post(runnable);
         }
     }
 
     public void post(Runnable runnable, long delayMillis) {
-        TaskExecutor.getInstance().executeDelayed(runnable, delayMillis);
+        TaskExecutor.getInstance().postDelayed(runnable, delayMillis);
     }
 
     public Application getApplication() {

@@ -16,7 +16,7 @@ import com.zeus.ads.fullscreen.MultiPlatformFullScreenVideoAd;
 import com.zeus.ads.interstitial.ZeusInterstitialAdImpl;
 import com.zeus.ads.nativead.ZeusNativeAdImpl;
 import com.zeus.ads.rewardvideo.impl.RewardVideoAdImpl;
-import com.zeus.ads.internal.impl.splash.ZeusSplashAdImpl;
+import com.zeus.ads.splash.impl.ZeusSplashAdImpl;
 
 /**
  * Maps each public ad kind to its implementation class. Every method returns a new object on each

@@ -11,7 +11,7 @@ import com.zeus.ads.core.entity.AdsAppIdParams;
 import com.zeus.ads.core.entity.AdsParams;
 import com.zeus.ads.core.entity.AdsPosIdParams;
 import com.zeus.ads.core.entity.AdsUnitIdParams;
-import com.zeus.ads.internal.loader.AdParamsLoader;
+import com.zeus.ads.params2.AdsParamsLoader;
 import com.zeus.ads.params2.AdsLoadCallback;
 import com.zeus.core.KeyType;
 import com.zeus.core.ZeusSDK;
@@ -116,7 +116,7 @@ public final class AdParamsManager {
 
         LogUtils.d(TAG, "[Start load ads params] ");
         //从远程加载广告参数
-        AdParamsLoader.loadAdsParams(new AdsLoadCallback<AdsParams>() {
+        AdsParamsLoader.loadAdsParams(new AdsLoadCallback<AdsParams>() {
             @Override
             public void onSuccess(AdsParams adsParams) {
                 LogUtils.d(TAG, "[Load ads params onSuccess] " + adsParams);
@@ -132,7 +132,7 @@ public final class AdParamsManager {
             }
         });
         //从本地缓存加载广告参数
-        AdParamsLoader.loadAdsParamsFromCache(new AdsLoadCallback<AdsParams>() {
+        AdsParamsLoader.loadAdsParamsFromCache(new AdsLoadCallback<AdsParams>() {
             @Override
             public void onSuccess(AdsParams adsParams) {
                 LogUtils.d(TAG, "[Load ads params from cache onSuccess] " + adsParams);

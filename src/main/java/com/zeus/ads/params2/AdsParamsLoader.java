@@ -9,7 +9,7 @@ import com.zeus.ads.core.entity.AdsPosIdParams;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.cache.ZeusCache;
 import com.zeus.core.callback.RequestCallback;
-import com.zeus.core.proxy.RequestProxy;
+import com.zeus.core.api2.RequestHelper;
 import com.zeus.core.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -29,8 +29,8 @@ public class AdsParamsLoader {
      */
     public static void loadAdsParams(final AdsLoadCallback<AdsParams> callback) {
         // 拼接广告配置请求地址
-        String url = RequestProxy.fixUrl("/api/client/v1/direct/iaa/adconf");
-        // An empty URL from fixUrl means no request is sent and the callback is never called.
+        String url = RequestHelper.toFullUrl("/api/client/v1/direct/iaa/adconf");
+        // An empty URL from toFullUrl means no request is sent and the callback is never called.
         if (!TextUtils.isEmpty(url)) {
             try {
                 // If encoding throws, url keeps the base address without appKey or channel and the
@@ -42,7 +42,7 @@ public class AdsParamsLoader {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            RequestProxy.sendGetRequest2(url, null, new RequestCallback() {
+            RequestHelper.requestWithHeaders(url, null, new RequestCallback() {
                 @Override
                 public void onSuccess(String data) {
                     LogUtils.d(TAG, "[load ads params result] " + data);

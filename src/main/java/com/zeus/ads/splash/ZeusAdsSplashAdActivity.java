@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.zeus.ads.api.ZeusAds;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.splash.ISplashAdListener;
 import com.zeus.ads.api.splash.ZeusSplashAd;
@@ -16,9 +17,9 @@ import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.utils.LogUtils;
 
 /**
- * Launcher splash screen that shows one splash ad before handing off to the game's splash
- * activity. The handoff needs two signals, one from the ad (close or error) and one from onResume,
- * in either order.
+ * Launcher splash screen that shows one splash ad before handing off to the game activity. The
+ * handoff needs two signals, one from the ad (close or error) and one from onResume, in either
+ * order.
  */
 public class ZeusAdsSplashAdActivity extends Activity {
     private final static String TAG = ZeusAdsSplashAdActivity.class.getName();
@@ -132,6 +133,9 @@ public class ZeusAdsSplashAdActivity extends Activity {
         }
         FrameLayout frameLayout = new FrameLayout(this);
         setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The splash runs before the game activity initialises the ads, so the plugins are started
+        // here; the game's later init call finds them started.
+        ZeusAds.getInstance().init(this);
         loadSplashAd(frameLayout);
     }
 
@@ -199,7 +203,7 @@ public class ZeusAdsSplashAdActivity extends Activity {
     private void startNextActivity() {
         LogUtils.d(TAG,"[startNextActivity] ");
         try {
-            Class clazz = Class.forName("com.qk.game.LLSplashActivity");
+            Class clazz = Class.forName("com.qk.game.MainActivity");
             Intent intent = new Intent(this, clazz);
             intent.putExtra("magic_extra_data", extraData);
             startActivity(intent);

@@ -13,6 +13,7 @@ import com.zeus.analytics.tracker.db.entity.DailyStats;
 import com.zeus.analytics.tracker.db.entity.LevelRecord;
 import com.zeus.analytics.tracker.db.entity.UserRecord;
 import com.zeus.core.ZeusSDK;
+import com.zeus.core.portrait.UserSegment;
 import com.zeus.core.utils.DateUtils;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.core.utils.StringUtils;
@@ -95,6 +96,7 @@ public class AnalyticsManager {
                 // ignored.
                 if (event.getLoginEvent() == LoginEventInfo.LoginEvent.LOGIN_SUCCESS) {
                     recordUserId(event.getUserId());
+                    UmengAnalyticsManager.getInstance().onAccountSignIn(null, event.getUserId());
                 }
             }
         });
@@ -174,6 +176,10 @@ public class AnalyticsManager {
                 // totals.
                 if (event.getPayEvent() == PayEvent.PayEventType.CHANNEL_SUCCESS) {
                     recordPay(event.getPrice());
+                    // price is in fen, Umeng takes yuan; no coin count or pay source number is
+                    // known for a channel pay, so both are 0.
+                    UmengAnalyticsManager.getInstance().pay(event.getPrice() / 100.0, event.getProductId(),
+                            event.getBuyNum(), 0, 0);
                 }
             }
         });
@@ -339,7 +345,7 @@ public class AnalyticsManager {
         });
     }
 
-    public void trackPropsGet(String propsName, String unitPrice, List<PropsInfo> props) {
+    public void trackPropsGet(String propsName, String unitPrice, final List<PropsInfo> props) {
         if (props == null || props.size() <= 0) {
             LogUtils.e(logTag, "[invalid props get event] " + props);
             return;
@@ -348,11 +354,16 @@ public class AnalyticsManager {
         ZeusSDK.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                for (PropsInfo info : props) {
+                    if (info != null) {
+                        UmengAnalyticsManager.getInstance().buy(info.getId(), info.getCount(), info.getPrice());
+                    }
+                }
             }
         });
     }
 
-    public void trackPropsConsume(String propsName, String unitPrice, List<PropsInfo> props) {
+    public void trackPropsConsume(String propsName, String unitPrice, final List<PropsInfo> props) {
         if (props == null || props.size() <= 0) {
             LogUtils.e(logTag, "[invalid props consume event] " + props);
             return;
@@ -361,6 +372,11 @@ public class AnalyticsManager {
         ZeusSDK.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                for (PropsInfo info : props) {
+                    if (info != null) {
+                        UmengAnalyticsManager.getInstance().use(info.getId(), info.getCount(), info.getPrice());
+                    }
+                }
             }
         });
     }
@@ -457,6 +473,7 @@ public class AnalyticsManager {
                         // than summed here, so a fresh record starts from whatever the SDK already
                         // knows.
                         userRecord.setTotalRechargeMoney(ZeusSDK.getInstance().getPayAmount());
+                        userRecord.setUserSource(String.valueOf(UserSegment.getUserSource()));
                         store.saveUserRecord(userRecord);
                     } else {
                         launchCount = userRecord.getTotalLaunchCount() + 1;
@@ -477,6 +494,7 @@ public class AnalyticsManager {
                         }
                         userRecord.setAppVersionCode(versionCode);
                         userRecord.setAppVersionName(versionName);
+                        userRecord.setUserSource(String.valueOf(UserSegment.getUserSource()));
                         store.updateUserRecord(userRecord);
                     }
                 }

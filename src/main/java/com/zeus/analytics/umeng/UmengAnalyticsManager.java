@@ -205,4 +205,32 @@ public class UmengAnalyticsManager {
         }
     }
 
+    public void pay(double money, String item, int number, double price, int source) {
+        if (analytics != null) {
+            LogUtils.d(LOG_TAG, "[zeus umeng pay] " + item);
+            analytics.pay(money, item, number, price, source);
+        }
+    }
+
+    public void buy(String item, int number, double price) {
+        if (analytics != null) {
+            LogUtils.d(LOG_TAG, "[zeus umeng buy] " + item);
+            analytics.buy(item, number, price);
+        }
+    }
+
+    public void use(String item, int number, double price) {
+        if (analytics != null) {
+            LogUtils.d(LOG_TAG, "[zeus umeng use] " + item);
+            analytics.use(item, number, price);
+        }
+    }
+
+    public void onAccountSignIn(String provider, String userId) {
+        if (analytics != null) {
+            LogUtils.d(LOG_TAG, "[zeus umeng onAccountSignIn] " + userId);
+            analytics.onAccountSignIn(provider, userId);
+        }
+    }
+
 }

@@ -29,7 +29,7 @@ public class ViVoPay extends IPayImpl {
     }
 
     @Override
-    public void reportPayOrderComplete(PayOrderInfo payOrderInfo, boolean isReOrder) {
-        ViVoSDK.getInstance().reportOrderComplete(payOrderInfo, isReOrder);
+    public void reportPayOrderComplete(PayOrderInfo payOrderInfo, boolean payResult) {
+        ViVoSDK.getInstance().reportOrderComplete(payOrderInfo, payResult);
     }
 }

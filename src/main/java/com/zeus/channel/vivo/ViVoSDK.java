@@ -36,8 +36,10 @@ import com.zeus.user.api.entity.ChannelUserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +61,11 @@ public class ViVoSDK {
     private OnChannelPayListener mOnPayListener;
     private boolean mPaying = false;
     private boolean mLogining = false;
+    /**
+     * Zeus order ids that came back through the missed-order handler; vivo is told they are
+     * re-deliveries when they are reported complete.
+     */
+    private final Set<String> mMissOrderIds = new HashSet<>();
 
     public static ViVoSDK getInstance() {
         if (sInstance == null) {
@@ -210,6 +217,9 @@ public class ViVoSDK {
         try {
             if (mPaying) {
                 Toast.makeText(ZeusSDK.getInstance().getContext(), "支付结果确认中，请勿重复调用支付！", Toast.LENGTH_LONG).show();
+                if (listener != null) {
+                    listener.onPayFailed(12008, "is paying,don't call pay again.");
+                }
             } else {
                 LogUtils.d(TAG, "[extension] " + payInfo.getExtension());
                 String notifyUrl = ZeusSDK.getInstance().getNotifyUrl();
@@ -268,10 +278,10 @@ public class ViVoSDK {
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "Exception", e);
-            if (mOnPayListener != null) {
-                mOnPayListener.onPayFailed(12003, "pay failed. exception:" + e.getMessage());
-                mOnPayListener = null;
+            if (listener != null) {
+                listener.onPayFailed(12003, "pay failed. exception:" + e.getMessage());
             }
+            mOnPayListener = null;
             mPaying = false;
         }
     }
@@ -286,6 +296,7 @@ public class ViVoSDK {
                     PayInfo payInfo = list.get(i);
                     if (payInfo != null && !TextUtils.isEmpty(zeusOrderId) && payInfo.getZeusOrderId().equals(zeusOrderId)) {
                         list.remove(i);
+                        i--;
                     }
                 }
                 ZeusCache.getInstance().saveString(PREF_KEY, JSON.toJSONString(list));
@@ -318,6 +329,7 @@ public class ViVoSDK {
                 for (OrderResultInfo orderResultInfo : unFinishOrders) {
                     for (PayInfo payInfo : cacheOrders) {
                         if (payInfo.getZeusOrderId().equals(orderResultInfo.getCpOrderNumber())) {
+                            mMissOrderIds.add(payInfo.getZeusOrderId());
                             if (mOnQueryPayOrderListener == null) {
                                 if (mOnPayListener != null) {
                                     ChannelPayResult channelPayResult = new ChannelPayResult();
@@ -381,13 +393,19 @@ public class ViVoSDK {
         }
     }
 
-    public void reportOrderComplete(PayOrderInfo payOrderInfo, boolean isReOrder) {
+    /**
+     * @param payResult the game's delivery result; only delivered orders are reported to vivo
+     */
+    public void reportOrderComplete(PayOrderInfo payOrderInfo, boolean payResult) {
         if (payOrderInfo == null) {
             LogUtils.d(TAG, "[reportOrderComplete] payOrderInfo is null");
+        } else if (!payResult) {
+            LogUtils.d(TAG, "[reportOrderComplete] not delivered, transNo = " + payOrderInfo.getChannelOrderId());
         } else {
             LogUtils.d(TAG, "[reportOrderComplete] transNo = " + payOrderInfo.getChannelOrderId());
             List<String> list = new ArrayList<>();
             list.add(payOrderInfo.getChannelOrderId());
+            boolean isReOrder = mMissOrderIds.remove(payOrderInfo.getZeusOrderId());
             VivoUnionSDK.reportOrderComplete(list, isReOrder);
             removeCacheOrder(payOrderInfo.getZeusOrderId());
         }
@@ -456,6 +474,12 @@ public class ViVoSDK {
                 if (mOnQueryPayOrderListener != null) {
                     queryPayOrderInfo(mOnQueryPayOrderListener);
                 }
+                // Result unknown: the order stays cached for the missed-order query.
+                if (mOnPayListener != null) {
+                    mOnPayListener.onPayFailed(12003, content);
+                    mOnPayListener = null;
+                }
+                mPaying = false;
             } else {
                 if (mOnPayListener != null) {
                     mOnPayListener.onPayFailed(12003, content);

@@ -6,12 +6,12 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.zeus.core.ZeusSDK;
-import com.zeus.core.internal.api2.http.BitmapCallback;
-import com.zeus.core.internal.api2.http.HttpManager;
 import com.zeus.core.callback.Callback;
 import com.zeus.core.callback.RequestCallback;
 import com.zeus.core.config.GlobalConfig;
 import com.zeus.core.d.login.LoginManager;
+import com.zeus.core.image.BitmapCallback;
+import com.zeus.core.image.HttpManager;
 import com.zeus.core.utils.AppUtils;
 import com.zeus.core.utils.LogUtils;
 

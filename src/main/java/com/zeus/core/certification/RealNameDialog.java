@@ -28,6 +28,8 @@ import com.zeus.core.ui.dialog.BaseDialog2;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.core.utils.SensitiveWordUtils;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,6 +85,8 @@ public class RealNameDialog extends BaseDialog2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sensitiveWordUtils = new SensitiveWordUtils(new HashSet<>(Arrays.asList(mContext.getResources().getStringArray(
+                mContext.getResources().getIdentifier("zeus_sensitive_words", "array", mContext.getPackageName())))));
         final LinearLayout root = (LinearLayout) LayoutInflater.from(mContext)
                 .inflate(mContext.getResources().getIdentifier(
                                 "zeus_dialog_certification", "layout", mContext.getPackageName())

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zeus.core.ZeusSDK;
-import com.zeus.core.internal.codec.ChecksumUtils;
+import com.zeus.core.support.codec.ChecksumUtils;
 import com.zeus.core.plugin.PluginRegistry;
 import com.zeus.core.storage.FileHelper;
 import com.zeus.core.storage.PrefsStore;

@@ -85,6 +85,9 @@ public class ApkDownloadManager {
     }
 
     private static String getApkPathForUrl(String url) {
+        if (downloadDir == null) {
+            initDownloadDir();
+        }
         return downloadDir + File.separator + FileDownloadUtils.md5(url) + ".apk";
     }
 
@@ -276,7 +279,7 @@ public class ApkDownloadManager {
     public static boolean isApkDownloaded(String appKey, String downloadUrl) {
         DownloadRecord record;
 
-        record = DownloadDatabase.getInstance().queryRecord(appKey, downloadUrl);
+        record = DownloadDatabase.getInstance().queryRecordByUrl(downloadUrl);
         if (record != null) {
             String filePath = record.getFilePath();
             File target = new File(filePath);
@@ -300,15 +303,16 @@ public class ApkDownloadManager {
     /**
      * 发送安装提示
      */
-    private static void showInstallNotification(File targetFile,
-                                                String title,
-                                                final DownloadNotificationParam param,
-                                                int taskId,
-                                                int fileSize) {
+    private static boolean showInstallNotification(File targetFile,
+                                                   String title,
+                                                   final DownloadNotificationParam param,
+                                                   int taskId,
+                                                   int fileSize) {
         if (!isApkMd5Matched(targetFile, param.getApkMd5())) {
             LogUtils.w(logTag, "apk md5 mismatch: " + targetFile.getAbsolutePath());
             targetFile.delete();
-            return;
+            ((NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(taskId);
+            return false;
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
@@ -321,7 +325,7 @@ public class ApkDownloadManager {
         } else {
             intent.setDataAndType(Uri.fromFile(targetFile), "application/vnd.android.package-archive");
         }
-        final PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -341,6 +345,7 @@ public class ApkDownloadManager {
         }
 
         installApk(appContext, targetFile);
+        return true;
     }
 
     private static void dispatchDownload(Activity activity,
@@ -354,18 +359,17 @@ public class ApkDownloadManager {
             int fileSize = (int) record.getFileSize();
             File target = new File(filePath);
             // 已下载本地文件可用，直接安装
-            if (target.isFile() && target.exists()) {
+            if (target.isFile() && target.exists() && showInstallNotification(
+                    target,
+                    "下载完成：" + param.getAppName(),
+                    param,
+                    record.getTaskId(),
+                    fileSize)) {
                 if (listener != null) {
                     listener.onStart(downloadInfo, 0);
                     listener.onProgress(downloadInfo, 0, fileSize, fileSize);
                     listener.onComplete(downloadInfo, 0);
                 }
-                showInstallNotification(
-                        target,
-                        "下载完成：" + param.getAppName(),
-                        param,
-                        record.getTaskId(),
-                        fileSize);
                 return;
             }
         }
@@ -373,19 +377,18 @@ public class ApkDownloadManager {
         String arandomSaveRootPath = getApkPathForUrl(param.getDownloadUrl());
         if (!TextUtils.isEmpty(arandomSaveRootPath)) {
             File preTargetFile = new File(arandomSaveRootPath);
-            if (preTargetFile.isFile() && preTargetFile.exists()) {
-                int newFileSize = (int) preTargetFile.length();
+            int newFileSize = (int) preTargetFile.length();
+            if (preTargetFile.isFile() && preTargetFile.exists() && showInstallNotification(
+                    preTargetFile,
+                    "下载完成：" + param.getAppName(),
+                    param,
+                    0,
+                    newFileSize)) {
                 if (listener != null) {
                     listener.onStart(downloadInfo, 0);
                     listener.onProgress(downloadInfo, 0, newFileSize, newFileSize);
                     listener.onComplete(downloadInfo, 0);
                 }
-                showInstallNotification(
-                        preTargetFile,
-                        "下载完成：" + param.getAppName(),
-                        param,
-                        0,
-                        newFileSize);
                 return;
             }
         }
@@ -487,7 +490,11 @@ public class ApkDownloadManager {
             downloaderReceiver = new ZeusDownloaderReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("continue_download_action");
-            appContext.registerReceiver(downloaderReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                appContext.registerReceiver(downloaderReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(downloaderReceiver, filter);
+            }
             LogUtils.d(logTag, "ZeusDownloaderReceiver register");
         }
     }
@@ -549,8 +556,7 @@ public class ApkDownloadManager {
                 intent.setAction("continue_download_action");
                 intent.putExtra("zeus_download_notification_id", getId());
                 intent.putExtra("zeus_download_notification_param", request);
-                intent.putExtra("zeus_download_save_dir", downloadDir);
-                final PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                final PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 final NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "zeus_downloader_notification_channel_id");
                 builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                         .setOngoing(false)
@@ -632,7 +638,7 @@ public class ApkDownloadManager {
             this.notificationTitle = "正在下载：" + this.request.getAppName();
         }
 
-        private void saveDownloadRecord(final BaseDownloadTask task, final DownloadNotificationParam param) {
+        private boolean saveDownloadRecord(final BaseDownloadTask task, final DownloadNotificationParam param) {
             final String title = "下载完成：" + param.getAppName();
             LogUtils.d(logTag, "[downloadComplete] " + task.getTargetFilePath());
             final File file = new File(task.getTargetFilePath());
@@ -665,8 +671,9 @@ public class ApkDownloadManager {
                         }
                     }
                 });
-                showInstallNotification(file, title, param, task.getId(), task.getSmallFileTotalBytes());
+                return showInstallNotification(file, title, param, task.getId(), task.getSmallFileTotalBytes());
             }
+            return false;
         }
 
         @Override
@@ -678,16 +685,21 @@ public class ApkDownloadManager {
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
             LogUtils.d(logTag, "[completed] " + this + ":" + task.getId());
-            if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onComplete(downloadInfo, task.getId());
-            }
             if (notificationItem != null) {
                 notificationItem.markFinished();
             }
+            boolean installable = false;
             try {
-                saveDownloadRecord(task, request);
+                installable = saveDownloadRecord(task, request);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (listenerRef != null && listenerRef.get() != null) {
+                if (installable) {
+                    listenerRef.get().onComplete(downloadInfo, task.getId());
+                } else {
+                    listenerRef.get().onError(downloadInfo, task.getId(), new IOException("downloaded apk is missing or failed the md5 check"));
+                }
             }
         }
 

@@ -53,7 +53,7 @@ public class HttpManager {
     }
 
     /**
-     * Lazily created singleton. init2 must run before any request: until then get/post are
+     * Lazily created singleton. init must run before any request: until then get/post are
      * silently dropped and imageLoader is null.
      */
     public static HttpManager getInstance() {
@@ -107,21 +107,21 @@ public class HttpManager {
         return socketFactory;
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         // API calls use the pinned-certificate stack with the host check; images go through a
         // separate queue built with Volley's default stack.
         requestQueue = Volley.newRequestQueue(context, new HostVerifyingStack(context, createSslSocketFactory()));
         imageLoader = new ImageLoader(Volley.newRequestQueue(context, null), ImageCacheManager.getImageCache());
     }
 
-    public void loadImage(String url, final BitmapCallback callback) {
-        // A null or empty url reports onError without touching the loader.
+    public void loadBitmap(String url, final BitmapCallback callback) {
+        // A null or empty url reports onFailure without touching the loader.
         if (!TextUtils.isEmpty(url)) {
             imageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (callback != null) {
-                        callback.onError();// 访问失败回调
+                        callback.onFailure();// 访问失败回调
                     }
                 }
 
@@ -144,7 +144,7 @@ public class HttpManager {
             });
         } else {
             if (callback != null) {
-                callback.onError();
+                callback.onFailure();
             }
         }
     }
@@ -198,10 +198,14 @@ public class HttpManager {
 
     private <T> void addRequest(Request<T> request) {
         request.setTag(TAG);
-        // A request added before init2 is dropped and no callback fires.
+        // A request added before init is dropped and no callback fires.
         if (requestQueue != null) {
             requestQueue.add(request);
         }
+    }
+
+    public void cancelAll() {
+        cancelRequests(TAG);
     }
 
     private void cancelRequests(Object tag) {
@@ -214,7 +218,7 @@ public class HttpManager {
      * 释放资源
      */
     public void release() {
-        // requestQueue is kept, so get/post still work after release; loadImage needs init2 again.
+        // requestQueue is kept, so get/post still work after release; loadBitmap needs init again.
         if (imageLoader != null) {
             imageLoader = null;
         }

@@ -56,8 +56,8 @@ public final class IndulgenceManager {
                     if (isRealNameCertified()) {
                         //已实名认证，解析身份证号
                         String idCard = RealNameCertification.getSavedIdCard();
-                        if (!TextUtils.isEmpty(idCard) && IdCardUtils.isValid(idCard)) {
-                            int age = IdCardUtils.getAge(idCard);
+                        if (!TextUtils.isEmpty(idCard) && IdCardUtils.isValidIdCard(idCard)) {
+                            int age = IdCardUtils.calculateAge(idCard);
                             // The age is raised only when the ID card gives a higher age than the
                             // stored one. It is never lowered here.
                             if (age > getPlayerAge2()) {
@@ -171,7 +171,7 @@ public final class IndulgenceManager {
                 public void run() {
                     try {
                         final boolean switchOpen = ZeusConfig.getInstance().getBoolean("indulgence_time_switch");
-                        boolean isForegroundRunning = ActivityTracker.isAppForeground();
+                        boolean isForegroundRunning = ActivityTracker.hasResumedActivity();
                         if (switchOpen && isForegroundRunning) {
                             //防沉迷功能打开，APP在前台运行
                             int ageGroup = getAgeGroup();//获取之前记录的年龄段
@@ -235,13 +235,15 @@ public final class IndulgenceManager {
                                 if (isCertified) {
                                     boolean isHoliday = DateUtils.isHoliday();
                                     LogUtils.d(TAG, "[is holiday] " + isHoliday);
-                                    if (isHoliday && playTime >= holidayLimitMinutes) {
-                                        showTimeLimitDialog(isCertified, holidayLimitMinutes * 1.0f / 60);
+                                    if (isHoliday) {
+                                        if (playTime >= holidayLimitMinutes) {
+                                            showTimeLimitDialog(isCertified, holidayLimitMinutes * 1.0f / 60);
+                                        }
                                     } else if (playTime >= otherDayLimitMinutes) {
                                         showTimeLimitDialog(isCertified, otherDayLimitMinutes * 1.0f / 60);
                                     }
                                 } else if (playTime >= warnMinutes) {
-                                    showTimeLimitDialog(isCertified, holidayLimitMinutes / 60.0f);
+                                    showTimeLimitDialog(isCertified, warnMinutes / 60.0f);
                                 }
                             } else {
                                 LogUtils.d(TAG, "[playing game] ");
@@ -291,7 +293,7 @@ public final class IndulgenceManager {
                     // The tick time advances even when the app is in the background. The time
                     // spent away is then dropped rather than added on the next foreground tick.
                     lastPlayTickTime = currentTime;
-                    boolean isForegroundRunning = ActivityTracker.isAppForeground();
+                    boolean isForegroundRunning = ActivityTracker.hasResumedActivity();
                     LogUtils.d(TAG, "[appForeground] " + isForegroundRunning);
                     // The total is saved only in the foreground, so background minutes never reach
                     // the stored play time.

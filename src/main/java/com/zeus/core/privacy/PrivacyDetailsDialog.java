@@ -26,8 +26,8 @@ public class PrivacyDetailsDialog extends BaseDialog2 {
     private WebView webView;
 
     /**
-     * Defaults to landscape sizing; PrivacyPolicyDialog and PrivacyPolicyManager both construct it
-     * this way.
+     * Defaults to a cancelable dialog; PrivacyPolicyDialog and PrivacyPolicyManager both construct
+     * it this way. The sizing follows the screen orientation (mLandscape).
      */
     public PrivacyDetailsDialog(Context context) {
         this(context, true);

@@ -223,8 +223,8 @@ public class PrivacyPolicyManager {
             @Override
             public void onAgree() {
                 // On agreement, consent is saved, then the direct callback, the stored listener
-                // and the stored endCallback are notified in that order. endCallback is cleared so
-                // it fires at most once.
+                // and the stored endCallback are notified in that order. The listener and
+                // endCallback are cleared so each fires at most once.
                 dialogShowing = false;
                 saveAgreement(true);
                 if (null != callback) {
@@ -232,6 +232,7 @@ public class PrivacyPolicyManager {
                 }
                 if (null != policyListener) {
                     policyListener.onAccept();
+                    policyListener = null;
                 }
                 if (null != endCallback) {
                     endCallback.OnPrivacyPolicyEnd();
@@ -251,6 +252,7 @@ public class PrivacyPolicyManager {
                 }
                 if (null != policyListener) {
                     policyListener.onRefuse();
+                    policyListener = null;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (null != activity && !activity.isDestroyed()) {

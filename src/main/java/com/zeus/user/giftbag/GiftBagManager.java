@@ -62,12 +62,12 @@ public class GiftBagManager {
 						break;
 					}
 
-					// Being logged in is not enough on its own: the server call needs the token
-					// from the login's extend info.
+					// Being logged in is not enough on its own: the server call needs the channel
+					// account id (sdkUserId) from the login's extend info.
 					final LoginResult loginResult = LoginManager.getCurrentLogin();
 					if (loginResult == null
 							|| loginResult.getExtendInfo() == null
-							|| TextUtils.isEmpty(loginResult.getExtendInfo().getToken())) {
+							|| TextUtils.isEmpty(loginResult.getExtendInfo().getSdkUserId())) {
 						LogUtils.e(logTag, "[request gift bag list failed] is not login");
 						if (giftBagListener != null) {
 							giftBagListener.onFailed(-1, "[request gift bag list failed] is not login");
@@ -75,7 +75,7 @@ public class GiftBagManager {
 						break;
 					}
 
-					ServerApi.loadGiftBagList(loginResult.getExtendInfo().getToken(), roleId, serverId, new RequestCallback() {
+					ServerApi.loadGiftBagList(loginResult.getExtendInfo().getSdkUserId(), roleId, serverId, new RequestCallback() {
 						@Override
 						public void onSuccess(String jsonData) {
 							LogUtils.d(logTag, "[request gift bag list success] " + jsonData);

@@ -31,7 +31,7 @@ public class TestFullScreenVideoAd implements IFullScreenVideoAd {
         // ad and its activity reachable.
         VideoCallbacks.addCallback(videoId, new VideoPlayListener() {
             @Override
-            public void onAdClose() {
+            public void onVideoClose() {
                 // Player events can arrive after destroy or before a listener is set; they are
                 // dropped then.
                 if (listener != null) {
@@ -40,7 +40,7 @@ public class TestFullScreenVideoAd implements IFullScreenVideoAd {
             }
 
             @Override
-            public void onAdError(int code, String msg) {
+            public void onVideoPlayError(int code, String msg) {
                 if (listener != null) {
                     listener.onAdError(code, msg);
                 }
@@ -54,7 +54,7 @@ public class TestFullScreenVideoAd implements IFullScreenVideoAd {
             }
 
             @Override
-            public void onAdClick() {
+            public void onVideoClick() {
                 if (listener != null) {
                     listener.onAdClick(AdPlatform.TEST, TestFullScreenVideoAd.this.posId);
                 }

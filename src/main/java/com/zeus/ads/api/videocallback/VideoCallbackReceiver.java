@@ -54,21 +54,21 @@ public class VideoCallbackReceiver extends BroadcastReceiver {
                 if (callbacks != null) {
                     VideoPlayListener listener = callbacks.get(videoId);
                     if (listener != null) {
-                        listener.onClick();
+                        listener.onVideoClick();
                     }
                 }
             } else if ("video_close".equals(eventType)) {
                 if (callbacks != null) {
                     VideoPlayListener listener = callbacks.get(videoId);
                     if (listener != null) {
-                        listener.onClose();
+                        listener.onVideoClose();
                     }
                 }
             } else if ("video_play_finish".equals(eventType)) {
                 if (callbacks != null) {
                     VideoPlayListener listener = callbacks.get(videoId);
                     if (listener != null) {
-                        listener.onPlayFinish();
+                        listener.onVideoPlayFinish();
                     }
                 }
             } else if ("video_play_error".equals(eventType)) {
@@ -78,7 +78,7 @@ public class VideoCallbackReceiver extends BroadcastReceiver {
                 if (callbacks != null) {
                     VideoPlayListener listener = callbacks.get(videoId);
                     if (listener != null) {
-                        listener.onPlayError(code, msg);
+                        listener.onVideoPlayError(code, msg);
                     }
                 }
             }

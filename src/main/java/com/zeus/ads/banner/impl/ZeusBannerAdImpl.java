@@ -333,7 +333,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
         this.tryingFallback = false;
         this.loading = false;
         this.pendingQueue.clear();
-        cancelTimeout();
+        cancel();
     }
 
     private void startLoad() {
@@ -343,7 +343,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
         this.tryingFallback = true;
         this.loading = true;
         // The timeout spans the whole fallback chain, not each source separately.
-        startTimeout();
+        start();
         loadNextPlugin();
     }
 

@@ -312,7 +312,7 @@ public class RewardVideoAdImpl extends TimeoutCallback implements IZeusRewardVid
         hasQueuedPlugins = false;
         loading = false;
         pendingQueue.clear();
-        cancelTimeout();
+        cancel();
     }
 
     /**
@@ -367,7 +367,7 @@ public class RewardVideoAdImpl extends TimeoutCallback implements IZeusRewardVid
         loading = true;
         ready = false;
         // 超时限制
-        startTimeout();
+        start();
         loadNextPlugin();
     }
 

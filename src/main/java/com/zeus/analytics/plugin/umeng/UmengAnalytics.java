@@ -252,12 +252,13 @@ public class UmengAnalytics extends UMengAnalyticsAdapter {
     }
 
     @Override
-    public void onAccountSignIn(final String id, final String type) {
-        // The two-argument sign-in is used only when a type is given.
-        if (TextUtils.isEmpty(type)) {
-            MobclickAgent.onProfileSignIn(id);
+    public void onAccountSignIn(final String provider, final String userId) {
+        // The two-argument sign-in (provider first, as Umeng takes it) is used only when a
+        // provider is given.
+        if (TextUtils.isEmpty(provider)) {
+            MobclickAgent.onProfileSignIn(userId);
         } else {
-            MobclickAgent.onProfileSignIn(id, type);
+            MobclickAgent.onProfileSignIn(provider, userId);
         }
     }
 

@@ -18,7 +18,8 @@ public class ZeusDownloader {
     }
 
     /**
-     * Checks by both version and url, so the same url with a new version counts as not downloaded.
+     * Checks by url only: a download is stored under its url (file name and record), not its
+     * version, so a new version needs a new url.
      */
     public static boolean isDownloadFinish(String version, String url) {
         return ApkDownloadManager.isApkDownloaded(version, url);

@@ -20,7 +20,6 @@ public class ZeusDownloaderReceiver extends BroadcastReceiver {
         if (action != null && action.equals("continue_download_action")) {
             int notificationId = intent.getIntExtra("zeus_download_notification_id", 0);
             DownloadNotificationParam notificationParam = intent.getParcelableExtra("zeus_download_notification_param");
-            intent.getStringExtra("zeus_download_save_dir");
             if(context != null && notificationId > 0){
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if(manager != null){

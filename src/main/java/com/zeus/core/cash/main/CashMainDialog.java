@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.entity.CashOutItemInfo;
-import com.zeus.core.cashout.CashOutManager.CashOutFinishListener;
+import com.zeus.core.internal.cashout.CashOutManager.CashOutFinishListener;
 import com.zeus.core.feature.cashout.withdraw.dialog.WithdrawDialog;
 import com.zeus.core.ui.dialog.BaseDialog2;
 import com.zeus.core.utils.ToastUtils;

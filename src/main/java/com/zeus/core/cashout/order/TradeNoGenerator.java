@@ -22,7 +22,7 @@ public class TradeNoGenerator {
         // four random digits as suffix
         final Random r = new Random();
         for (int i = 0; i < 4; ++i) {
-            sb.append(r.nextInt(9));
+            sb.append(r.nextInt(10));
         }
         return sb.toString();
     }

@@ -34,6 +34,8 @@ public final class CashOutStateReceiver extends BroadcastReceiver {
                 if (this.stateListener != null) {
                     this.stateListener.onCashOutSuccess(info, order);
                 }
+                // the listener follows one cash-out, up to its success or failure
+                this.stateListener = null;
             }
             else if ("cash_out_request_start".equals(event)) {
                 if (this.stateListener != null) {
@@ -48,9 +50,8 @@ public final class CashOutStateReceiver extends BroadcastReceiver {
                 if (this.stateListener != null) {
                     this.stateListener.onCashOutFailed(code, msg, info, order);
                 }
+                this.stateListener = null;
             }
-            // the listener is used for one callback only
-            this.stateListener = null;
         }
     }
 }

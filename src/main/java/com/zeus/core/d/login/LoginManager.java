@@ -183,7 +183,7 @@ public class LoginManager {
                 LogUtils.d(TAG, "[third login success] " + result.toJson());
                 UserInfo userInfo = new UserInfo();
                 if (result.getExtendInfo() != null) {
-                    userInfo.setUserId(String.valueOf(result.getExtendInfo().getUserId()));
+                    userInfo.setUserId(String.valueOf(result.getExtendInfo().getAppUserId()));
                 } else {
                     userInfo.setUserId(String.valueOf(result.getUserId()));
                 }
@@ -246,7 +246,7 @@ public class LoginManager {
                 }
                 userInfo.setUserName(userName);
                 if (result.getExtendInfo() != null) {
-                    userInfo.setUserId(String.valueOf(result.getExtendInfo().getUserId()));
+                    userInfo.setUserId(String.valueOf(result.getExtendInfo().getAppUserId()));
                 } else {
                     userInfo.setUserId(String.valueOf(result.getUserId()));
                 }
@@ -277,7 +277,7 @@ public class LoginManager {
                     LogUtils.d(TAG, "[auto login success] " + result.toJson());
                     UserInfo userInfo = new UserInfo();
                     if (result.getExtendInfo() != null) {
-                        userInfo.setUserId(String.valueOf(result.getExtendInfo().getUserId()));
+                        userInfo.setUserId(String.valueOf(result.getExtendInfo().getAppUserId()));
                     } else {
                         userInfo.setUserId(String.valueOf(result.getUserId()));
                     }

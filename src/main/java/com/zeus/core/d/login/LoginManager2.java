@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.callback.Callback;
-import com.zeus.core.internal.checksum.ChecksumUtils;
+import com.zeus.core.support.codec.ChecksumUtils;
 import com.zeus.core.config.GlobalConfig;
 import com.zeus.core.login.model.ExtendInfo;
 import com.zeus.core.login.model.LoginRequest;
@@ -123,9 +123,9 @@ public class LoginManager2 {
                     }
 
                     if (loginRequest.getLoginType() == LoginType.AUTO) {
-                        UserStorage.saveAutoLoginRequest(context, loginRequest);
+                        UserStorage.saveDefaultLogin(context, loginRequest);
                     } else {
-                        UserStorage.saveManualLoginRequest(context, loginRequest);
+                        UserStorage.saveThirdLogin(context, loginRequest);
                     }
                     if (callback != null) {
                         callback.onSuccess(loginResult);

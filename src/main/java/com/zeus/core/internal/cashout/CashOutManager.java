@@ -11,14 +11,13 @@ import com.zeus.core.api.OnCashOutStateListener;
 import com.zeus.core.api.activity.ZeusDialogActivity;
 import com.zeus.core.api.entity.CashOutItemInfo;
 import com.zeus.core.cash.main.CashMainDialog;
-import com.zeus.core.internal.cashout.manager.CashOutController;
 import com.zeus.core.cashout.receiver.CashOutStateReceiver;
 import com.zeus.core.utils.LogUtils;
 
 import java.util.ArrayList;
 
 public class CashOutManager {
-    private static final String TAG = CashOutController.class.getName();
+    private static final String TAG = CashOutManager.class.getName();
     private static Context context;
     private static boolean dialogShowing = false;
     public static CashOutStateReceiver receiver;

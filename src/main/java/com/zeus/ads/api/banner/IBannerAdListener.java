@@ -1,0 +1,9 @@
+package com.zeus.ads.api.banner;
+
+import com.zeus.ads.api.plugin.IAdListener;
+
+/**
+ * Banner callbacks; the common ones only.
+ */
+public interface IBannerAdListener extends IAdListener {
+}

@@ -1,0 +1,72 @@
+package com.qk.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+
+import gameserver.GameServer;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The README's start command: starts the stand-in game server, then the application and
+ * MainActivity as Android does, and runs the Unity side's calls given in -Dcalls
+ * ("method arg;method;..."), printing the SDK's log and each UnitySendMessage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayGame {
+
+	@Test
+	public void play() throws Exception {
+		GameServer server = GameServer.start(18765);
+		GameServer remote = GameServer.start(80);
+		try {
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			MainActivity activity = controller.get();
+			settle(3000);
+			String calls = System.getProperty("calls", "");
+			for (String call : calls.split(";")) {
+				call = call.trim();
+				if (call.isEmpty()) {
+					continue;
+				}
+				String[] parts = call.split(" ", 2);
+				System.out.println("== call " + call);
+				Object result;
+				if (parts.length > 1) {
+					Method m = MainActivity.class.getMethod(parts[0], String.class);
+					result = m.invoke(activity, parts[1]);
+				} else {
+					result = MainActivity.class.getMethod(parts[0]).invoke(activity);
+				}
+				if (result != null) {
+					System.out.println("== " + parts[0] + " returned " + result);
+				}
+				settle(3000);
+			}
+			System.out.println("== UnitySendMessage calls: " + UnityPlayer.getSentMessages().size());
+			for (String[] m : UnityPlayer.getSentMessages()) {
+				System.out.println("UnitySendMessage(" + m[0] + ", " + m[1] + ", " + m[2] + ")");
+			}
+		} finally {
+			server.stop();
+			remote.stop();
+		}
+	}
+
+	/** Lets worker threads answer and runs what they post to the main looper, for the given time. */
+	private static void settle(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 100) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+	}
+}

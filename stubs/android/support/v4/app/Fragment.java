@@ -1,0 +1,7 @@
+// Stand-in for the Android support library's android.support.v4.app.Fragment.
+// Empty: it exists only so that Glide's Glide.with overloads, which name this type, compile; the ad
+// code calls Glide.with(Activity).
+package android.support.v4.app;
+
+public class Fragment {
+}
