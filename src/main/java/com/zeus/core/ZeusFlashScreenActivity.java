@@ -55,7 +55,7 @@ public class ZeusFlashScreenActivity extends Activity {
         try {
             // The target class is resolved by name at runtime; if no class has this name, the
             // exception is caught and the splash stays open.
-            Class<?> activityClass = Class.forName("{Next_Activity}");
+            Class<?> activityClass = Class.forName("com.qk.game.MainActivity");
             Intent intent = new Intent(ZeusFlashScreenActivity.this, activityClass);
             startActivity(intent);
             // Finishing here keeps the splash out of the back stack.

@@ -1,8 +1,6 @@
 package com.qk.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.zeus.testing.TestHost.settle;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -59,14 +57,6 @@ public class PlayGame {
 		} finally {
 			server.stop();
 			remote.stop();
-		}
-	}
-
-	/** Lets worker threads answer and runs what they post to the main looper, for the given time. */
-	private static void settle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		}
 	}
 }

@@ -1,15 +1,17 @@
 package com.zeus.core.api;
 
+import android.content.Context;
+
+import com.zeus.core.ZeusSDK;
+import com.zeus.core.config.GlobalConfig;
+
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 远程配置。
- * No remote config source exists in this build, so the store stays empty: every switch reads as
- * off (false) and every string as absent (null), the same answers a missing key gives. Callers
- * treat that as "not configured": SwitchUtils still turns switches on in base-package mode or
- * after "open all", the indulgence time and pay checks stay off, and GoldManager gives no gold
- * for an aid outside base-package mode.
+ * The remote config module is not part of this build, so the values come from the plain
+ * settings asset zeus_config, read once the SDK has its context. A missing key reads as absent
+ * (null), and as off (false) for a switch.
  */
 public class ZeusConfig {
 
@@ -17,7 +19,7 @@ public class ZeusConfig {
 
     private static ZeusConfig instance;
 
-    private final Map<String, String> values = new ConcurrentHashMap<>();
+    private Map<String, String> values;
 
     private ZeusConfig() {
     }
@@ -36,9 +38,13 @@ public class ZeusConfig {
     /**
      * @return the value for key, or null when it is not configured
      */
-    public String getString(String key) {
-        if (key == null) {
-            return null;
+    public synchronized String getString(String key) {
+        if (values == null) {
+            Context context = ZeusSDK.getInstance().getContext();
+            if (context == null) {
+                return null;
+            }
+            values = GlobalConfig.readAssetProperties(context, "zeus_config");
         }
         return values.get(key);
     }
