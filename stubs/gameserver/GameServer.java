@@ -69,10 +69,12 @@ public class GameServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     private final Set<String> issuedMagicNums = Collections.synchronizedSet(new HashSet<String>());
+    private final Set<String> usedCdKeys = Collections.synchronizedSet(new HashSet<String>());
     /** Cash-out records by order number, each as {"<order no key>", "amount", "date"} plus appKey/channel. */
     private final Map<String, Map<String, Object>> cashOutOrders = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Object>>());
     private volatile boolean paid = false;
     private volatile int interDuration = 30;
+    private volatile String loginAnswer = null;
     private int loginCount = 0;
 
     private GameServer(int port) throws IOException {
@@ -132,6 +134,11 @@ public class GameServer {
         this.paid = paid;
     }
 
+    /** Test-only: the login endpoint answers this text as it is (null, the default: made from the request). */
+    public void setLoginAnswer(String text) {
+        this.loginAnswer = text;
+    }
+
     /** The ad_inter_duration that /qudao_set.json answers (default 30). */
     public void setInterDuration(int seconds) {
         this.interDuration = seconds;
@@ -181,6 +188,11 @@ public class GameServer {
         }
         Map<String, String> q = parseQuery(request.query);
         Map<String, Object> answer;
+        String fixedLoginAnswer = loginAnswer;
+        if (LOGIN_PATH.equals(path) && fixedLoginAnswer != null) {
+            send(exchange, 200, "application/json; charset=utf-8", utf8(fixedLoginAnswer));
+            return;
+        }
         if (LOGIN_PATH.equals(path)) {
             answer = login(q.get("checksum"));
         } else if ("/qudao_set.json".equals(path)) {
@@ -210,9 +222,12 @@ public class GameServer {
             answer = realName(q.get("realName"), q.get("idCard"));
         } else if ("/zeus_core_use_cd_key".equals(path)) {
             String code = q.get("code");
-            answer = code != null && code.length() == 15
-                    ? coded(1, "ok", "product_" + code)
-                    : coded(0, "cd key invalid: " + code, null);
+            if (code == null || code.length() != 15) {
+                answer = coded(0, "cd key invalid: " + code, null);
+            } else {
+                // a key redeems once
+                answer = usedCdKeys.add(code) ? coded(1, "ok", "product_" + code) : coded(0, "cd key already used: " + code, null);
+            }
         } else if ("/zeus_cash_out".equals(path)) {
             answer = cashOut(body);
         } else if ("/zeus_cash_out_history".equals(path)) {

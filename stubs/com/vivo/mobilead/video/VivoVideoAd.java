@@ -1,6 +1,6 @@
 // Stand-in for the vivo ad SDK (com.vivo.mobilead.video.VivoVideoAd): loadAd answers loaded;
 // showAd plays the whole video: start, completion, then close after completion. All callbacks come on
-// the main thread.
+// the main thread. A test switch makes showAd close the video early instead, without completion.
 package com.vivo.mobilead.video;
 
 import android.app.Activity;
@@ -14,6 +14,8 @@ public class VivoVideoAd {
 
     private static final String TAG = "VivoVideoAd";
 
+    private static volatile boolean closeEarlyForTest;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final VideoAdParams params;
     private final VideoAdListener listener;
@@ -21,6 +23,14 @@ public class VivoVideoAd {
     public VivoVideoAd(Activity activity, VideoAdParams params, VideoAdListener listener) {
         this.params = params;
         this.listener = listener;
+    }
+
+    /**
+     * Test switch: when set, showAd reports start and then an early close (onVideoClose), as when
+     * the user closes the video before it completes.
+     */
+    public static void setCloseEarlyForTest(boolean closeEarly) {
+        closeEarlyForTest = closeEarly;
     }
 
     public void loadAd() {
@@ -41,6 +51,15 @@ public class VivoVideoAd {
                 listener.onVideoStart();
             }
         });
+        if (closeEarlyForTest) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onVideoClose(1);
+                }
+            });
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,8 +1,10 @@
 // Stand-in for the vivo union SDK entry point (com.vivo.unionsdk.open.VivoUnionSDK): sign-in
-// and billing without any vivo service. Sign-in answers a stand-in account; real-name info
-// answers "not certified"; there are never missed orders; pay answers cancelled (unpaid) unless
-// a test calls setPaidForTest(true). Answers come on the main thread. Each call is printed and
-// kept in a list a test can read.
+// and billing without any vivo service. Sign-in answers a stand-in account (a cancel when a test calls
+// setLoginCancelForTest(true)); real-name info
+// answers "not certified"; pay answers cancelled (unpaid) unless a test calls
+// setPaidForTest(true); missed orders are the paid orders not yet reported complete, so there are
+// none unless a test made a pay answer paid. Answers come on the main thread. Each call is printed
+// and kept in a list a test can read.
 package com.vivo.unionsdk.open;
 
 import android.app.Activity;
@@ -30,7 +32,12 @@ public class VivoUnionSDK {
     private static VivoAccountCallback sAccountCallback;
     private static MissOrderEventHandler sMissOrderEventHandler;
     private static boolean sPaidForTest = false;
+    private static boolean sLoginCancelForTest = false;
     private static int sTransNo = 0;
+    /**
+     * Paid orders that reportOrderComplete has not yet named.
+     */
+    private static final List<OrderResultInfo> sOpenPaidOrders = Collections.synchronizedList(new ArrayList<OrderResultInfo>());
 
     /**
      * For tests only: true makes the next pay calls answer paid (code 0); false (the default)
@@ -38,6 +45,14 @@ public class VivoUnionSDK {
      */
     public static void setPaidForTest(boolean paid) {
         sPaidForTest = paid;
+    }
+
+    /**
+     * For tests only: true makes the next login calls answer that the player cancelled; false (the
+     * default) makes them answer the stand-in account.
+     */
+    public static void setLoginCancelForTest(boolean cancel) {
+        sLoginCancelForTest = cancel;
     }
 
     /**
@@ -98,10 +113,13 @@ public class VivoUnionSDK {
 
     public static void login(Activity activity) {
         keep("login()");
+        final boolean cancel = sLoginCancelForTest;
         post(new Runnable() {
             @Override
             public void run() {
-                if (sAccountCallback != null) {
+                if (sAccountCallback != null && cancel) {
+                    sAccountCallback.onVivoAccountLoginCancel();
+                } else if (sAccountCallback != null) {
                     sAccountCallback.onVivoAccountLogin(STAND_IN_NAME, STAND_IN_OPEN_ID, STAND_IN_AUTH_TOKEN);
                 }
             }
@@ -115,7 +133,9 @@ public class VivoUnionSDK {
             @Override
             public void run() {
                 if (paid) {
-                    callback.onVivoPayResult(0, new OrderResultInfo("stand_in_trans_" + (++sTransNo), payInfo.getCpOrderNo()));
+                    OrderResultInfo order = new OrderResultInfo("stand_in_trans_" + (++sTransNo), payInfo.getCpOrderNo());
+                    sOpenPaidOrders.add(order);
+                    callback.onVivoPayResult(0, order);
                 } else {
                     callback.onVivoPayResult(-1, new OrderResultInfo(null, payInfo.getCpOrderNo()));
                 }
@@ -129,7 +149,11 @@ public class VivoUnionSDK {
             @Override
             public void run() {
                 if (sMissOrderEventHandler != null) {
-                    sMissOrderEventHandler.process(new ArrayList<OrderResultInfo>());
+                    List<OrderResultInfo> missed;
+                    synchronized (sOpenPaidOrders) {
+                        missed = new ArrayList<OrderResultInfo>(sOpenPaidOrders);
+                    }
+                    sMissOrderEventHandler.process(missed);
                 }
             }
         });
@@ -137,6 +161,13 @@ public class VivoUnionSDK {
 
     public static void reportOrderComplete(List<String> transNos, boolean isReOrder) {
         keep("reportOrderComplete(" + transNos + ", " + isReOrder + ")");
+        synchronized (sOpenPaidOrders) {
+            for (int i = sOpenPaidOrders.size() - 1; i >= 0; i--) {
+                if (transNos != null && transNos.contains(sOpenPaidOrders.get(i).getTransNo())) {
+                    sOpenPaidOrders.remove(i);
+                }
+            }
+        }
     }
 
     /**

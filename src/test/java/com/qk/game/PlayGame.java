@@ -25,7 +25,12 @@ public class PlayGame {
 	@Test
 	public void play() throws Exception {
 		GameServer server = GameServer.start(18765);
-		GameServer remote = GameServer.start(80);
+		GameServer remote = null;
+		try {
+			remote = GameServer.start(80);
+		} catch (RuntimeException e) {
+			System.out.println("== no remote setting server on port 80: " + e);
+		}
 		try {
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 			MainActivity activity = controller.get();
@@ -56,7 +61,9 @@ public class PlayGame {
 			}
 		} finally {
 			server.stop();
-			remote.stop();
+			if (remote != null) {
+				remote.stop();
+			}
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class AnalyticsManager {
     public void init(Context context) {
         LogUtils.d(logTag, "[zeus analytics init] ");
         // A second init only logs a warning; the store and launch record are created once, and the
-        // launch is recorded only on the first call.
+        // launch is recorded only on the first call after start or release.
         if (!initialized) {
             store = new AnalyticsStore();
             store.init(context);
@@ -72,12 +72,14 @@ public class AnalyticsManager {
     /**
      * Clears the store so tasks still queued see null and skip their writes; the level tasks and
      * the record helpers check for this, while the channel, level and region setters do not.
+     * A later init (ZeusSDK.init after destroy) opens the store and records the launch again.
      */
     public void release() {
         if (store != null) {
             store.close();
             store = null;
         }
+        initialized = false;
         UmengAnalyticsManager.getInstance().onKillProcess();
     }
 
