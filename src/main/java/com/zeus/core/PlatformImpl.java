@@ -1,6 +1,8 @@
 package com.zeus.core;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.zeus.core.api.OnCashOutListener;
 import com.zeus.core.api.OnCashOutStateListener;
@@ -38,7 +40,8 @@ import java.util.ArrayList;
 /**
  * 平台接口实现：把各接口交给相应的管理类。
  * Methods with no backing code in this build (account, phone, chat, market, sdk version code)
- * keep the adapter's no-op answers.
+ * keep the adapter's no-op answers; the app store page is opened through the device's market
+ * link.
  */
 public class PlatformImpl extends ZeusPlatformAdapter {
 
@@ -284,6 +287,20 @@ public class PlatformImpl extends ZeusPlatformAdapter {
     @Override
     public void share(String channelCode, OnRewardCallback callback) {
         ShareRewardManager.getInstance().share(channelCode, callback);
+    }
+
+    @Override
+    public void gotoAppStoreDetailPage() {
+        if (mActivity == null) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mActivity.getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mActivity.startActivity(intent);
+        } catch (Exception e) {
+            LogUtils.e(TAG, "[goto app store detail page failed] ", e);
+        }
     }
 
     @Override

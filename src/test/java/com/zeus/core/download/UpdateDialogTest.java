@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.qk.game.MainActivity;
+import com.zeus.core.PlatformImpl;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.config.GlobalConfig;
 import com.zeus.core.update.UpdateDialogHelper;
@@ -73,7 +75,7 @@ public class UpdateDialogTest {
 	}
 
 	@Test
-	public void appStoreChannelGoesToTheStoreInsteadOfDownloading() throws Exception {
+	public void appStoreChannelUpdatesThroughTheStoreNotTheDownloader() throws Exception {
 		assertEquals("vivo", ZeusSDK.getInstance().getChannelName());
 		Dialog dialog = show(update("/files/store.apk", false));
 		assertEquals(View.VISIBLE, dialog.findViewById(id(dialog, "zeus_dialog_default_close")).getVisibility());
@@ -81,6 +83,8 @@ public class UpdateDialogTest {
 		click(dialog, "zeus_dialog_default_btn_confirm", "立即更新");
 		assertFalse(dialog.isShowing());
 		assertEquals(1, ends);
+		Intent store = shadowOf(PlatformImpl.getInstance().getActivity()).getNextStartedActivity();
+		assertEquals("market://details?id=com.qk.game", store.getDataString());
 		TestHost.settle(500);
 		for (GameServer.Request r : server.getRequests()) {
 			assertFalse(r.toString(), r.path.startsWith("/files/"));

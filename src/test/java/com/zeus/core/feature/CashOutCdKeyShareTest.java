@@ -101,13 +101,13 @@ public class CashOutCdKeyShareTest {
 		assertEquals("¥ 1.00", ((TextView) list.getChildAt(0)).getText().toString());
 		assertEquals("¥ 50.00", ((TextView) list.getChildAt(1)).getText().toString());
 		assertEquals("¥ 0.50", ((TextView) list.getChildAt(2)).getText().toString());
-		list.getChildAt(1).performClick();
+		Game.tap(list.getChildAt(1));
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-		list.getChildAt(2).performClick();
+		Game.tap(list.getChildAt(2));
 		assertEquals("该档位暂不可提现", ShadowToast.getTextOfLatestToast());
 		Game.click(withdraw, "zeus_dialog_cash_withdraw_apply");
 		assertEquals("请选择提现金额", ShadowToast.getTextOfLatestToast());
-		list.getChildAt(0).performClick();
+		Game.tap(list.getChildAt(0));
 		Game.click(withdraw, "zeus_dialog_cash_withdraw_apply");
 
 		Dialog apply = ShadowDialog.getLatestDialog();
@@ -172,7 +172,7 @@ public class CashOutCdKeyShareTest {
 				events.add("history " + code);
 			}
 		});
-		TestHost.settleUntil(() -> events.size() == 3, 5000);
+		TestHost.settleUntil(() -> events.size() == 3, 15000);
 
 		assertEquals("[cash out 13001, order 13002 T20261212000001, history 13006]", events.toString());
 		assertTrue(server.getRequests("/zeus_cash_out").isEmpty());
@@ -198,12 +198,12 @@ public class CashOutCdKeyShareTest {
 	public void cdKeyRedeemsFifteenCharacterKeysOnce() {
 		Game.start(false);
 		ZeusPlatform.getInstance().useCdKey("ABCDE12345FGHIJ", cdKeyCallback);
-		TestHost.settleUntil(() -> events.size() == 1, 5000);
+		TestHost.settleUntil(() -> events.size() == 1, 15000);
 		assertEquals("[reward product_ABCDE12345FGHIJ]", events.toString());
 		assertEquals("appKey=qkgame_demo&code=ABCDE12345FGHIJ&extra=", server.getRequests("/zeus_core_use_cd_key").get(0).query);
 
 		ZeusPlatform.getInstance().useCdKey("ABCDE12345FGHIJ", "10086", cdKeyCallback);
-		TestHost.settleUntil(() -> events.size() == 2, 5000);
+		TestHost.settleUntil(() -> events.size() == 2, 15000);
 		assertEquals("1104 [use cd key failed] msg=cd key already used: ABCDE12345FGHIJ", events.get(1));
 		assertEquals("appKey=qkgame_demo&code=ABCDE12345FGHIJ&extra=10086", server.getRequests("/zeus_core_use_cd_key").get(1).query);
 

@@ -37,7 +37,6 @@ final class Game {
 	/** The game activity; with login, the asked permissions are granted, which starts the login. */
 	static MainActivity start(boolean login) {
 		started.clear();
-		System.out.println("=== start");
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		TestHost.settle(500);
@@ -115,7 +114,12 @@ final class Game {
 	}
 
 	static void click(Dialog dialog, String idName) {
-		view(dialog, idName).performClick();
+		tap(view(dialog, idName));
+	}
+
+	/** A click, then the main looper runs what it posted. */
+	static void tap(View view) {
+		view.performClick();
 		TestHost.settle(100);
 	}
 

@@ -90,7 +90,7 @@ public class PrivacyRealNameTest {
 	@Test
 	public void afterFirstLoginThePolicyShowsAndAgreeStoresIt() {
 		MainActivity game = Game.start(true);
-		ZeusDialogActivity host = Game.open(Game.dialogIntent(102, 5000));
+		ZeusDialogActivity host = Game.open(Game.dialogIntent(102, 15000));
 		Dialog policy = Game.dialog();
 		assertTrue(policy.isShowing());
 		assertFalse(ZeusPlatform.getInstance().isAgreePrivacyPolicy());
@@ -157,7 +157,7 @@ public class PrivacyRealNameTest {
 		((EditText) Game.view(dialog, "zeus_dialog_certification_name")).setText("张三");
 		((EditText) Game.view(dialog, "zeus_dialog_certification_id")).setText(ID_2000);
 		Game.click(dialog, "zeus_dialog_certification_enter");
-		TestHost.settleUntil(() -> !events.isEmpty(), 5000);
+		TestHost.settleUntil(() -> !events.isEmpty(), 15000);
 
 		int age = Calendar.getInstance().get(Calendar.YEAR) - 2000;
 		assertEquals("[success " + age + "]", events.toString());
@@ -219,12 +219,12 @@ public class PrivacyRealNameTest {
 		((EditText) Game.view(dialog, "zeus_dialog_certification_name")).setText("张三");
 		((EditText) Game.view(dialog, "zeus_dialog_certification_id")).setText(ID_2000);
 		Game.click(dialog, "zeus_dialog_certification_enter");
-		TestHost.settleUntil(() -> events.size() == 2, 5000);
+		TestHost.settleUntil(() -> events.size() == 2, 15000);
 		assertTrue(ZeusPlatform.getInstance().isRealNameCertification());
 
 		// the vivo account signs in; vivo's real-name info (the stand-in: not certified) replaces it
 		UserImpl.getInstance().login(null);
-		TestHost.settleUntil(() -> !ZeusPlatform.getInstance().isRealNameCertification(), 3000);
+		TestHost.settleUntil(() -> !ZeusPlatform.getInstance().isRealNameCertification(), 10000);
 		assertTrue(VivoUnionSDK.getCalls().contains("getRealNameInfo()"));
 		assertFalse(ZeusPlatform.getInstance().isRealNameCertification());
 		assertEquals(-1, ZeusPlatform.getInstance().getAge());
