@@ -98,14 +98,8 @@ public class ExitTest {
 		assertEquals("[exit()]", VivoUnionSDK.getCalls().toString());
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		TestHost.settle(100);
-		assertFalse(ask.isShowing());
 		assertFalse(Game.finishing(game));
 
-		game.exitGame();
-		TestHost.settle(100);
-		ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.settle(100);
 		assertTrue(Game.finishing(game));

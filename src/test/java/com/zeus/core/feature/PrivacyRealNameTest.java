@@ -20,9 +20,11 @@ import com.zeus.core.api.OnRealNameCertificationListener;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.api.activity.ZeusDialogActivity;
 import com.zeus.core.api.policy.OnPrivacyPolicyListener;
+import com.zeus.core.plugin.PluginRegistry;
 import com.zeus.core.privacy.PrivacyPolicyManager;
 import com.zeus.testing.TestHost;
 import com.zeus.user.UserImpl;
+import com.zeus.user.fallback.UserChannelProxy;
 
 import gameserver.GameServer;
 
@@ -150,24 +152,40 @@ public class PrivacyRealNameTest {
 	@Test
 	public void certificationDialogSendsValidIdToServerAndStoresFlagAndAge() {
 		Game.start(false);
-		ZeusPlatform.getInstance().updateRealNameCertification(realNameListener);
-		ZeusDialogActivity host = Game.open(Game.dialogIntent(104, 2000));
-		Dialog dialog = Game.dialog();
+		// a build without a channel user plugin: the SDK's own certification
+		String vivoUser = PluginRegistry.getInstance().getPluginClassNames().remove(1);
+		UserChannelProxy.getInstance().loadChannelUser();
+		try {
+			ZeusPlatform.getInstance().realNameCertification(realNameListener);
+			ZeusDialogActivity host = Game.open(Game.dialogIntent(104, 2000));
+			Dialog dialog = Game.dialog();
 
-		((EditText) Game.view(dialog, "zeus_dialog_certification_name")).setText("张三");
-		((EditText) Game.view(dialog, "zeus_dialog_certification_id")).setText(ID_2000);
-		Game.click(dialog, "zeus_dialog_certification_enter");
-		TestHost.settleUntil(() -> !events.isEmpty(), 15000);
+			((EditText) Game.view(dialog, "zeus_dialog_certification_name")).setText("张三");
+			((EditText) Game.view(dialog, "zeus_dialog_certification_id")).setText(ID_2000);
+			Game.click(dialog, "zeus_dialog_certification_enter");
+			TestHost.settleUntil(() -> !events.isEmpty(), 15000);
 
-		int age = Calendar.getInstance().get(Calendar.YEAR) - 2000;
-		assertEquals("[success " + age + "]", events.toString());
-		assertEquals(1, server.getRequests("/real_name_certification").size());
-		assertTrue(server.getRequests("/real_name_certification").get(0).query.contains("idCard=" + ID_2000));
-		assertTrue(ZeusPlatform.getInstance().isRealNameCertification());
-		assertEquals(age, ZeusPlatform.getInstance().getAge());
-		assertTrue(ZeusPlatform.getInstance().isAdult());
-		assertFalse(dialog.isShowing());
-		assertTrue(Game.finishing(host));
+			int age = Calendar.getInstance().get(Calendar.YEAR) - 2000;
+			assertEquals("[success " + age + "]", events.toString());
+			assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(1, server.getRequests("/real_name_certification").size());
+			assertTrue(server.getRequests("/real_name_certification").get(0).query.contains("idCard=" + ID_2000));
+			assertTrue(ZeusPlatform.getInstance().isRealNameCertification());
+			assertEquals(age, ZeusPlatform.getInstance().getAge());
+			assertTrue(ZeusPlatform.getInstance().isAdult());
+			assertFalse(dialog.isShowing());
+			assertTrue(Game.finishing(host));
+
+			// once certified, the answer comes without a dialog
+			Game.clearStarted();
+			ZeusPlatform.getInstance().realNameCertification(realNameListener);
+			TestHost.settle(200);
+			assertEquals("[success " + age + ", success " + age + "]", events.toString());
+			assertEquals(null, Game.dialogIntent(104, 200));
+		} finally {
+			PluginRegistry.getInstance().getPluginClassNames().put(1, vivoUser);
+			UserChannelProxy.getInstance().loadChannelUser();
+		}
 	}
 
 	@Test
