@@ -5,6 +5,8 @@
 // Pay results answer unpaid unless a test's own call to setPaid(true) says otherwise.
 package gameserver;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -557,166 +559,17 @@ public class GameServer {
         }
     }
 
-    // ---- a small JSON reader and writer (objects as Map, arrays as List) ----
-
+    /** The parsed JSON (objects as Map, arrays as List), or null when the text is not JSON. */
     private static Object parseJsonOrNull(String text) {
         try {
-            int[] pos = {0};
-            Object value = readValue(text, pos);
-            skipSpace(text, pos);
-            return pos[0] == text.length() ? value : null;
+            return JSON.parse(text);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
-    private static Object readValue(String s, int[] pos) {
-        skipSpace(s, pos);
-        char c = s.charAt(pos[0]);
-        if (c == '{') {
-            Map<String, Object> map = new LinkedHashMap<String, Object>();
-            pos[0]++;
-            skipSpace(s, pos);
-            if (s.charAt(pos[0]) == '}') {
-                pos[0]++;
-                return map;
-            }
-            while (true) {
-                skipSpace(s, pos);
-                String key = readString(s, pos);
-                skipSpace(s, pos);
-                expect(s, pos, ':');
-                map.put(key, readValue(s, pos));
-                skipSpace(s, pos);
-                if (s.charAt(pos[0]) == ',') {
-                    pos[0]++;
-                } else {
-                    expect(s, pos, '}');
-                    return map;
-                }
-            }
-        } else if (c == '[') {
-            List<Object> list = new ArrayList<Object>();
-            pos[0]++;
-            skipSpace(s, pos);
-            if (s.charAt(pos[0]) == ']') {
-                pos[0]++;
-                return list;
-            }
-            while (true) {
-                list.add(readValue(s, pos));
-                skipSpace(s, pos);
-                if (s.charAt(pos[0]) == ',') {
-                    pos[0]++;
-                } else {
-                    expect(s, pos, ']');
-                    return list;
-                }
-            }
-        } else if (c == '"') {
-            return readString(s, pos);
-        } else if (s.startsWith("true", pos[0])) {
-            pos[0] += 4;
-            return Boolean.TRUE;
-        } else if (s.startsWith("false", pos[0])) {
-            pos[0] += 5;
-            return Boolean.FALSE;
-        } else if (s.startsWith("null", pos[0])) {
-            pos[0] += 4;
-            return null;
-        }
-        int start = pos[0];
-        while (pos[0] < s.length() && "+-0123456789.eE".indexOf(s.charAt(pos[0])) >= 0) {
-            pos[0]++;
-        }
-        String number = s.substring(start, pos[0]);
-        if (number.matches("-?\\d+")) {
-            return Long.parseLong(number);
-        }
-        return Double.parseDouble(number);
-    }
-
-    private static String readString(String s, int[] pos) {
-        expect(s, pos, '"');
-        StringBuilder sb = new StringBuilder();
-        while (true) {
-            char c = s.charAt(pos[0]++);
-            if (c == '"') {
-                return sb.toString();
-            }
-            if (c == '\\') {
-                char e = s.charAt(pos[0]++);
-                switch (e) {
-                    case 'n': sb.append('\n'); break;
-                    case 't': sb.append('\t'); break;
-                    case 'r': sb.append('\r'); break;
-                    case 'b': sb.append('\b'); break;
-                    case 'f': sb.append('\f'); break;
-                    case 'u':
-                        sb.append((char) Integer.parseInt(s.substring(pos[0], pos[0] + 4), 16));
-                        pos[0] += 4;
-                        break;
-                    default: sb.append(e);
-                }
-            } else {
-                sb.append(c);
-            }
-        }
-    }
-
-    private static void skipSpace(String s, int[] pos) {
-        while (pos[0] < s.length() && Character.isWhitespace(s.charAt(pos[0]))) {
-            pos[0]++;
-        }
-    }
-
-    private static void expect(String s, int[] pos, char c) {
-        if (s.charAt(pos[0]) != c) {
-            throw new IllegalArgumentException("expected '" + c + "' at " + pos[0]);
-        }
-        pos[0]++;
-    }
-
     private static String json(Object value) {
-        if (value == null) {
-            return "null";
-        }
-        if (value instanceof Boolean || value instanceof Number) {
-            return String.valueOf(value);
-        }
-        if (value instanceof Map) {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                if (sb.length() > 1) {
-                    sb.append(',');
-                }
-                sb.append(json(String.valueOf(entry.getKey()))).append(':').append(json(entry.getValue()));
-            }
-            return sb.append('}').toString();
-        }
-        if (value instanceof List) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Object item : (List<?>) value) {
-                if (sb.length() > 1) {
-                    sb.append(',');
-                }
-                sb.append(json(item));
-            }
-            return sb.append(']').toString();
-        }
-        String text = String.valueOf(value);
-        StringBuilder sb = new StringBuilder("\"");
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
+        return JSON.toJSONString(value, SerializerFeature.WriteMapNullValue);
     }
 
     /**
