@@ -11,7 +11,7 @@ import com.zeus.ads.api.interstitial.IInterstitialAdListener;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.AdType;
 import com.zeus.ads.api.plugin.IAdPlugin;
-import com.zeus.ads.api.utils.NetworkUtils;
+import com.zeus.core.utils.NetworkUtils;
 import com.zeus.ads.params.AdParamsManager;
 import com.zeus.ads.params.AdPosIdInfo;
 import com.zeus.ads.plugin.PluginManager;

@@ -11,7 +11,7 @@ import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.api.rewardvideo.IRewardVideoAd;
 import com.zeus.ads.api.rewardvideo.IRewardVideoAdListener;
 import com.zeus.ads.api.rewardvideo.IZeusRewardVideoAd;
-import com.zeus.ads.api.utils.NetworkUtils;
+import com.zeus.core.utils.NetworkUtils;
 import com.zeus.ads.plugin.PluginManager;
 import com.zeus.ads.plugin.TimeoutCallback;
 import com.zeus.ads.params.AdParamsManager;

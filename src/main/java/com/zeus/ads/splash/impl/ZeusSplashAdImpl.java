@@ -10,7 +10,7 @@ import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.api.splash.ISplashAd;
 import com.zeus.ads.api.splash.ISplashAdListener;
 import com.zeus.ads.api.splash.IZeusSplashAd;
-import com.zeus.ads.api.utils.NetworkUtils;
+import com.zeus.core.utils.NetworkUtils;
 import com.zeus.ads.params.AdParamsManager;
 import com.zeus.ads.params.AdPosIdInfo;
 import com.zeus.ads.plugin.PluginManager;
