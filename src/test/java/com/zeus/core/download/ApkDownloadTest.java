@@ -102,8 +102,7 @@ public class ApkDownloadTest {
 		assertEquals("下载完成：Game", done.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("下载完成，点击安装", done.extras.getString(Notification.EXTRA_TEXT));
 		assertNotNull(done.getLargeIcon());
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertInstaller(install, apk);
+		assertInstaller(awaitInstaller(), apk);
 		assertInstaller(shadowOf(done.contentIntent).getSavedIntent(), apk);
 		assertTrue(ZeusDownloader.isDownloadFinish("1.0", url));
 	}
@@ -116,7 +115,7 @@ public class ApkDownloadTest {
 		Recorder first = new Recorder(app);
 		ZeusDownloader.download(activity, info(url, md5(apk)), first);
 		assertTrue(first.await("complete"));
-		shadowOf(app).getNextStartedActivity();
+		nextStarted(app);
 		int requests = fileRequests();
 
 		// Found in the download record (or, failing that, as the file), with no new request.
@@ -125,7 +124,7 @@ public class ApkDownloadTest {
 		assertTrue(second.await("complete"));
 		assertEquals(Arrays.asList("start 0", "progress 200000/200000", "complete 0"), second.events);
 		assertEquals(requests, fileRequests());
-		assertInstaller(shadowOf(app).getNextStartedActivity(), apk);
+		assertInstaller(awaitInstaller(), apk);
 		assertTrue(ZeusDownloader.isDownloadFinish("1.0", url));
 	}
 
@@ -141,7 +140,7 @@ public class ApkDownloadTest {
 		assertFalse(recorder.events.toString(), recorder.events.toString().contains("complete"));
 		// Neither the ongoing progress notification nor an installer is left behind.
 		assertNull(notificationOrNull(recorder.taskId));
-		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(nextStarted(app));
 		assertFalse(ZeusDownloader.isDownloadFinish("1.0", url));
 	}
 
@@ -158,7 +157,7 @@ public class ApkDownloadTest {
 		click(dialog, "zeus_dialog_default_btn_confirm", "立即下载");
 		assertTrue(recorder.await("complete"));
 		assertFalse(dialog.isShowing());
-		assertInstaller(shadowOf(app).getNextStartedActivity(), apk);
+		assertInstaller(awaitInstaller(), apk);
 	}
 
 	@Test
@@ -181,7 +180,7 @@ public class ApkDownloadTest {
 		assertInstaller(install, apk);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		TestHost.settle(1000);
-		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(nextStarted(app));
 	}
 
 	@Test
@@ -282,9 +281,21 @@ public class ApkDownloadTest {
 		return n;
 	}
 
+	/**
+	 * The next activity started, passing over the game's permission request, which the platform's
+	 * start may make at any time during a test.
+	 */
+	static Intent nextStarted(Application app) {
+		Intent next;
+		do {
+			next = shadowOf(app).getNextStartedActivity();
+		} while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+		return next;
+	}
+
 	Intent awaitInstaller() {
 		final Intent[] found = new Intent[1];
-		TestHost.settleUntil(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
+		TestHost.settleUntil(() -> (found[0] = nextStarted(app)) != null, 20000);
 		return found[0];
 	}
 

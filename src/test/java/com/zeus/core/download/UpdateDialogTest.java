@@ -5,6 +5,7 @@ import static com.zeus.core.download.ApkDownloadTest.awaitDialog;
 import static com.zeus.core.download.ApkDownloadTest.click;
 import static com.zeus.core.download.ApkDownloadTest.id;
 import static com.zeus.core.download.ApkDownloadTest.md5;
+import static com.zeus.core.download.ApkDownloadTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.qk.game.MainActivity;
-import com.zeus.core.PlatformImpl;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.config.GlobalConfig;
 import com.zeus.core.update.UpdateDialogHelper;
@@ -83,7 +83,7 @@ public class UpdateDialogTest {
 		click(dialog, "zeus_dialog_default_btn_confirm", "立即更新");
 		assertFalse(dialog.isShowing());
 		assertEquals(1, ends);
-		Intent store = shadowOf(PlatformImpl.getInstance().getActivity()).getNextStartedActivity();
+		Intent store = nextStarted(app);
 		assertEquals("market://details?id=com.qk.game", store.getDataString());
 		TestHost.settle(500);
 		for (GameServer.Request r : server.getRequests()) {
@@ -111,7 +111,7 @@ public class UpdateDialogTest {
 		assertFalse(progress[0].isShowing());
 		assertFalse(dialog.isShowing());
 		assertEquals(1, ends);
-		assertNotNull(shadowOf(app).getNextStartedActivity());
+		assertNotNull(nextStarted(app));
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class UpdateDialogTest {
 
 		// Even once the APK is downloaded and offered, the prompt stays up.
 		click(dialog, "zeus_dialog_default_btn_confirm", "立即更新");
-		assertTrue(TestHost.settleUntil(() -> shadowOf(app).getNextStartedActivity() != null, 30000));
+		assertTrue(TestHost.settleUntil(() -> nextStarted(app) != null, 30000));
 		TestHost.settle(500);
 		assertTrue(dialog.isShowing());
 		assertEquals(0, ends);
