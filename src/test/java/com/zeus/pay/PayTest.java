@@ -15,6 +15,7 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.cache.ZeusCache;
 import com.zeus.core.callback.RequestCallback;
+import com.zeus.core.config.GlobalConfig;
 import com.zeus.core.d.login.LoginManager;
 import com.zeus.pay.api.OnPayListener;
 import com.zeus.pay.api.OnQueryPayOrderListener;
@@ -28,6 +29,7 @@ import gameserver.GameServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Pay through the server order and the vivo plugin, as the game calls PayImpl once the app has
@@ -292,6 +295,14 @@ public class PayTest {
 		noId.await();
 		assertEquals(12005, noId.code);
 		assertEquals(asked, server.getRequests("/check_pay_result").size());
+
+		Map<String, String> entry = ReflectionHelpers.getStaticField(GlobalConfig.class, "entry");
+		String url = entry.remove("check_pay_result");
+		Answers noUrl = new Answers();
+		PayImpl.getInstance().queryOrderResult("A100", noUrl);
+		entry.put("check_pay_result", url);
+		noUrl.await();
+		assertEquals("[queryOrderResult failed] url is null.", noUrl.message);
 
 		server.stop();
 		server = null;

@@ -724,8 +724,12 @@ public final class ServerApi {
      */
     public static void checkPayResult(String orderId, final RequestCallback requestCallback) {
         String url = RequestHelper.resolveUrlOrEmpty("check_pay_result");
-        if (TextUtils.isEmpty(url))
+        if (TextUtils.isEmpty(url)) {
+            if (null != requestCallback) {
+                requestCallback.onFailed(-1, "url is null.");
+            }
             return;
+        }
 
         url += "?orderId=" + URLEncoder.encode(orderId);
         RequestHelper.get(url, new RequestCallback() {
@@ -781,6 +785,9 @@ public final class ServerApi {
     public static void uploadPayOrderInfo(String requestJson, final RequestCallback requestCallback) {
         String url = RequestHelper.resolveUrlOrEmpty("zeus_upload_pay_order_info");
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(requestJson)) {
+            if (null != requestCallback) {
+                requestCallback.onFailed(-1, "url is null or req params is null.");
+            }
             return;
         }
 
