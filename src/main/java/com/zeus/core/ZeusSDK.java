@@ -222,19 +222,15 @@ public final class ZeusSDK {
         return UserSegment.getPayAmount();
     }
 
-    /**
-     * LoginManager.getLoginTime hands back the logged-in user's id (UserStorage keeps it under that
-     * name).
-     */
     public long getUserId() {
-        return LoginManager.getLoginTime(mContext);
+        return LoginManager.getUserId(mContext);
     }
 
     /**
-     * LoginManager.getUserId hands back the logged-in user's nickname, or name.
+     * The logged-in user's nickname, or name.
      */
     public String getUserName() {
-        return LoginManager.getUserId(mContext);
+        return LoginManager.getUserName(mContext);
     }
 
     public int getAppVersionCode() {

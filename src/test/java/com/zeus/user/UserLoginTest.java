@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -16,6 +18,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.qk.game.MainActivity;
 import com.vivo.unionsdk.open.VivoUnionSDK;
+import com.zeus.core.d.login.LoginManager;
+import com.zeus.core.d.login.UserStorage;
 import com.zeus.user.api.OnLoginListener;
 import com.zeus.user.api.activities.OnGiveGoldListener;
 import com.zeus.user.api.activities.OnQueryGoldListener;
@@ -144,6 +148,14 @@ public class UserLoginTest {
 		assertTrue(answer.user.getToken().length() > 0);
 		assertEquals(storedToken, answer.user.getToken());
 		assertTrue(answer.user.isDependableUserId());
+		assertEquals(storedToken, UserStorage.loadThirdLoginResult(activity).getToken());
+
+		// The permission answer after the vivo login keeps the vivo user: no device login is sent.
+		int logins = server.getRequests(GameServer.LOGIN_PATH).size();
+		activity.onRequestPermissionsResult(120001, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+		settle(1000);
+		assertEquals(logins, server.getRequests(GameServer.LOGIN_PATH).size());
+		assertTrue(LoginManager.isDependableUserId());
 	}
 
 	@Test

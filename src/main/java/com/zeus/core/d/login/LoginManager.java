@@ -164,8 +164,8 @@ public class LoginManager {
         });
     }
 
-    public static long getLoginTime(Context context) {
-        return UserStorage.getLoginTime(context);
+    public static long getUserId(Context context) {
+        return UserStorage.getUserId(context);
     }
 
     private static void thirdLogin(String channelUserId, String channelUserName, String channelExtraInfo) {
@@ -231,8 +231,8 @@ public class LoginManager {
         });
     }
 
-    public static String getUserId(Context context) {
-        return UserStorage.getUserId(context);
+    public static String getUserName(Context context) {
+        return UserStorage.getUserName(context);
     }
 
     public static void autoLogin() {

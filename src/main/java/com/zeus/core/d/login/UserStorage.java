@@ -25,9 +25,9 @@ public class UserStorage {
 
     private static boolean isThirdLogin;
 
-    private static long loginTime;
+    private static long userId;
 
-    private static String cachedUserId;
+    private static String cachedUserName;
 
     public static boolean isThirdLogin() {
         return isThirdLogin;
@@ -67,7 +67,7 @@ public class UserStorage {
         if (context != null && result != null) {
             saveToken(context, result.getToken());
             currentLogin = result;
-            isThirdLogin = true;
+            isThirdLogin = false;
 
             String json = result.toJson();
             if (!TextUtils.isEmpty(json)) {
@@ -122,7 +122,7 @@ public class UserStorage {
         if (context != null && result != null) {
             saveToken(context, result.getToken());
             currentLogin = result;
-            isThirdLogin = false;
+            isThirdLogin = true;
             String json = result.toJson();
             if (!TextUtils.isEmpty(json)) {
                 SharedPreferences sp = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
@@ -152,24 +152,24 @@ public class UserStorage {
 
     /*****************************第三方登录信息存储管理******************************/
 
-    public static long getLoginTime(Context context) {
-        if (loginTime <= 0 && currentLogin != null) {
-            loginTime = currentLogin.getUserId() != null ? currentLogin.getUserId() : 0;
+    public static long getUserId(Context context) {
+        if (userId <= 0 && currentLogin != null) {
+            userId = currentLogin.getUserId() != null ? currentLogin.getUserId() : 0;
         }
-        return loginTime;
+        return userId;
     }
 
-    public static String getUserId(Context context) {
-        if (TextUtils.isEmpty(cachedUserId)) {
+    public static String getUserName(Context context) {
+        if (TextUtils.isEmpty(cachedUserName)) {
             if (currentLogin != null) {
                 if (TextUtils.isEmpty(currentLogin.getNickName())) {
-                    cachedUserId = currentLogin.getName();
+                    cachedUserName = currentLogin.getName();
                 } else {
-                    cachedUserId = currentLogin.getNickName();
+                    cachedUserName = currentLogin.getNickName();
                 }
             }
         }
-        return cachedUserId;
+        return cachedUserName;
     }
 
 }

@@ -56,6 +56,7 @@ public class LoginResult {
         obj.put("phone", phone);
         obj.put("email", email);
         obj.put("nickName", nickName);
+        obj.put("token", token);
         if (extendInfo != null) {
             obj.put("extendInfo", extendInfo.toJson());
         }
