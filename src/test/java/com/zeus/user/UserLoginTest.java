@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.qk.game.MainActivity;
 import com.vivo.unionsdk.open.VivoUnionSDK;
+import com.zeus.core.cache.ZeusCache;
 import com.zeus.core.d.login.LoginManager;
 import com.zeus.core.d.login.UserStorage;
 import com.zeus.user.api.OnLoginListener;
@@ -36,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -244,6 +246,17 @@ public class UserLoginTest {
 		assertTrue(settleUntil(() -> !answer.isEmpty(), 5000));
 		assertEquals("-1 channel don't support.", answer.get(0));
 		assertTrue(server.getRequests("/load_gift_bag_list").isEmpty());
+	}
+
+	/** Claimed gift bags leave the local list, also when the game names one twice. */
+	@Test
+	public void claimedGiftBagsLeaveTheCache() {
+		ZeusCache.getInstance().saveString("user_gift_bag_list", "[{\"giftId\":\"g1\"},{\"giftId\":\"g2\"}]");
+		GiftBagInfo claimed = new GiftBagInfo();
+		claimed.setGiftId("g1");
+		UserImpl.getInstance().giftBagSuccess(Arrays.asList(claimed, claimed));
+		assertTrue(settleUntil(() -> !ZeusCache.getInstance().getString("user_gift_bag_list").contains("g1"), 5000));
+		assertTrue(ZeusCache.getInstance().getString("user_gift_bag_list").contains("g2"));
 	}
 
 	/** vivo has no gold service: give and query fail as -2 on the main thread; no give_gold config gives 0. */

@@ -268,6 +268,7 @@ public class GiftBagManager {
 						for (GiftBagInfo giftBagInfo : giftBagInfos) {
 							if (gift.getGiftId().equals(giftBagInfo.getGiftId())) {
 								iterator.remove();
+								break;
 							}
 						}
 					}
