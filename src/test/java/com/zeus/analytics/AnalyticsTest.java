@@ -219,6 +219,17 @@ public class AnalyticsTest {
 		drain();
 		expected.put("user_max_round", "21");
 		assertEquals(expected, userRow());
+
+		// Set while analytics is stopped: dropped, and the work thread goes on.
+		AnalyticsManager.getInstance().release();
+		analytics.onUserLv(30);
+		analytics.onUnlockLevel("40");
+		analytics.onUnlockStage("lake");
+		drain();
+		AnalyticsManager.getInstance().init(app);
+		drain();
+		Map<String, String> row = userRow();
+		assertEquals(Arrays.asList("12", "21", "forest"), Arrays.asList(row.get("user_lv"), row.get("user_max_round"), row.get("user_stage")));
 	}
 
 	@Test

@@ -70,8 +70,7 @@ public class AnalyticsManager {
     }
 
     /**
-     * Clears the store so tasks still queued see null and skip their writes; the level tasks and
-     * the record helpers check for this, while the channel, level and region setters do not.
+     * Clears the store so tasks still queued see null and skip their writes.
      * A later init (ZeusSDK.init after destroy) opens the store and records the launch again.
      */
     public void release() {
@@ -109,6 +108,9 @@ public class AnalyticsManager {
             ZeusSDK.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (store == null) {
+                        return;
+                    }
                     // Every user field setter reads the single user record and either creates it
                     // or updates it, so each call only changes its own field.
                     UserRecord userRecord = store.getUserRecord();
@@ -131,6 +133,9 @@ public class AnalyticsManager {
             ZeusSDK.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (store == null) {
+                        return;
+                    }
                     UserRecord userRecord = store.getUserRecord();
                     if (userRecord == null) {
                         userRecord = new UserRecord();
@@ -151,6 +156,9 @@ public class AnalyticsManager {
             ZeusSDK.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (store == null) {
+                        return;
+                    }
                     UserRecord userRecord = store.getUserRecord();
                     if (userRecord == null) {
                         userRecord = new UserRecord();
