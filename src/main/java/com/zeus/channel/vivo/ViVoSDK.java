@@ -341,6 +341,7 @@ public class ViVoSDK {
                                     channelPayResult.setDeveloperPayload(payInfo.getPayParams().getDeveloperPayload());
                                     mOnPayListener.onPaySuccess(channelPayResult);
                                     mOnPayListener = null;
+                                    mPaying = false;
                                 }
                             } else {
                                 PayOrderInfo payOrderInfo = new PayOrderInfo();
