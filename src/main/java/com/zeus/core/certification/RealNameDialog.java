@@ -202,19 +202,17 @@ public class RealNameDialog extends BaseDialog2 {
                                 return "";
                             }
                             String destStr = dest.toString();
-                            if (!TextUtils.isEmpty(destStr)) {
-                                int destLen = destStr.length();
-                                int inLen = in.length();
-                                if (inLen > 18 - destLen) {
+                            int destLen = destStr.length();
+                            int inLen = in.length();
+                            if (inLen > 18 - destLen) {
+                                return "";
+                            }
+                            // 只有最后一位可以是字母
+                            if (destLen < 17) {
+                                p = Pattern.compile("[0-9]+");
+                                m = p.matcher(in.substring(0, Math.min(inLen, 17 - destLen)));
+                                if (!m.matches()) {
                                     return "";
-                                }
-                                // 只有最后一位可以是字母
-                                if (destLen < 17) {
-                                    p = Pattern.compile("[0-9]+");
-                                    m = p.matcher(in);
-                                    if (!m.matches()) {
-                                        return "";
-                                    }
                                 }
                             }
                             return null;
