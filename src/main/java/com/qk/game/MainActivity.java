@@ -120,7 +120,7 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * Minimum seconds between interstitials, 40 unless the remote config overrides it.
 	 */
-	private long inter_ad_duration = 40;
+	private volatile long inter_ad_duration = 40;
 
 	/**
 	 * Fetches remote settings on a background thread so the network call never blocks onCreate.
@@ -557,8 +557,21 @@ public class MainActivity extends UnityPlayerActivity {
 	protected void onDestroy() {
 		super.onDestroy();
         System.out.println("MainActivity.onDestroy");
-        // Only interstitial and reward ads are destroyed; the other ad fields are left as they
-        // are.
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+            mBannerAd = null;
+        }
+
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+
+        if (mFullScreenVideoAd != null) {
+            mFullScreenVideoAd.destroy();
+            mFullScreenVideoAd = null;
+        }
+
         if (mInterstitialAd != null) {
             mInterstitialAd.destroy();
             mInterstitialAd = null;

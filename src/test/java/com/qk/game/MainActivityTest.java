@@ -123,6 +123,8 @@ public class MainActivityTest {
 		assertTrue(activity.isRewardVideoReady());
 
 		activity.showRewardVideo();
+		// The game polls while the ad plays, which loads the next one.
+		activity.isRewardVideoReady();
 		assertTrue(settleUntil(() -> UnityPlayer.getSentMessages().size() == 1, 5000));
 		assertEquals(1, count("reward video onAdShow"));
 		assertEquals(Arrays.asList("ad", "callOnRewardAction", ""), Arrays.asList(UnityPlayer.getSentMessages().get(0)));
