@@ -28,8 +28,12 @@ import com.zeus.core.api.downloader.OnDownloadListener;
 import com.zeus.core.api.downloader.ZeusDownloader;
 import com.zeus.testing.TestHost;
 
+import com.zeus.downloader.util.FileDownloadUtils;
+
 import gameserver.GameServer;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -126,6 +130,26 @@ public class ApkDownloadTest {
 		assertEquals(requests, fileRequests());
 		assertInstaller(awaitInstaller(), apk);
 		assertTrue(ZeusDownloader.isDownloadFinish("1.0", url));
+
+		// A kept file that no longer matches the MD5 (a new version) is fetched again, then offered.
+		byte[] newer = apk(200000, 9);
+		server.serveFile("/files/game2.apk", newer);
+		Recorder third = new Recorder(app);
+		ZeusDownloader.download(activity, info(url, md5(newer)), third);
+		assertTrue(third.await("complete"));
+		assertFalse(third.events.toString(), third.events.contains("complete 0"));
+		assertTrue(fileRequests() > requests);
+		Intent installer = awaitInstaller();
+		assertInstaller(installer, newer);
+
+		// In a new run, before any download, a file the last run left in the download folder is found.
+		Field dir = ApkDownloadManager.class.getDeclaredField("downloadDir");
+		dir.setAccessible(true);
+		dir.set(null, null);
+		String url2 = server.getBaseUrl() + "/files/left.apk";
+		File folder = new File(installer.getData().getPath().substring("/root".length())).getParentFile();
+		Files.write(new File(folder, FileDownloadUtils.md5(url2) + ".apk").toPath(), apk);
+		assertTrue(ZeusDownloader.isDownloadFinish("1.0", url2));
 	}
 
 	@Test
