@@ -113,7 +113,7 @@ public class CashApplyDialog extends BaseDialog2 {
                             if (dotMatcher.matches() && dotDestMatcher.matches()) {
                                 return "";
                             }
-                        } else if (Pattern.compile("[\\·].*").matcher(text).matches()) {
+                        } else if (text.length() > 15 || Pattern.compile("[\\·].*").matcher(text).matches()) {
                             return "";
                         }
 
