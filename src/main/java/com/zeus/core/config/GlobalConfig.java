@@ -260,7 +260,8 @@ public class GlobalConfig {
                     LogUtils.e(TAG, "[read file error] " + path);
                 }
             } else {
-                properties.load(new InputStreamReader(context.getAssets().open(path), "UTF-8"));
+                inputStream = context.getAssets().open(path);
+                properties.load(new InputStreamReader(inputStream, "UTF-8"));
             }
             // Keys and values are trimmed; when two keys trim to the same text, whichever the
             // iteration reaches first is kept.
