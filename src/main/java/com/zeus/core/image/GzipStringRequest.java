@@ -67,8 +67,8 @@ public class GzipStringRequest extends JsonRequest<String> {
             if (response.headers != null) {
                 contentEncoding = response.headers.get("Content-Encoding"); // 服务端返回的响应头
             }
+            byte[] targetArray = null;
             try {
-                byte[] targetArray = null;
                 // Only the exact value "gzip" triggers decompression; any other encoding is
                 // decoded as received.
                 if ("gzip".equals(contentEncoding)) {
@@ -80,9 +80,9 @@ public class GzipStringRequest extends JsonRequest<String> {
                 parsed = new String(targetArray,
                         HttpHeaderParser.parseCharset(response.headers));
             } catch (UnsupportedEncodingException e) {
-                // An unknown charset falls back to the platform default charset over
-                // response.data.
-                parsed = new String(response.data);
+                // An unknown charset falls back to the platform default charset over the
+                // (unzipped) data.
+                parsed = new String(targetArray);
             }
             return Response.success(parsed,
                     HttpHeaderParser.parseCacheHeaders(response));
