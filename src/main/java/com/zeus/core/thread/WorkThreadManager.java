@@ -28,11 +28,13 @@ public class WorkThreadManager {
     }
 
     /**
-     * Each call makes a new wrapper without quitting the previous one. The handler is left unset
-     * if no looper comes back.
+     * A later call keeps the wrapper, which starts a new thread only if the old one has quit. The
+     * handler is left unset if no looper comes back.
      */
     public void start() {
-        workThread = new HandlerThreadWrapper();
+        if (workThread == null) {
+            workThread = new HandlerThreadWrapper();
+        }
         workThread.start2();
         Looper looper = getLooper();
         if (looper != null) {
