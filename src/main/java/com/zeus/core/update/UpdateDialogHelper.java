@@ -174,7 +174,8 @@ public class UpdateDialogHelper {
     }
 
     /**
-     * Holds the activity weakly, so a long download does not keep a destroyed activity alive.
+     * Holds the activity weakly. The end listener holds the dialog, and so the activity, until the
+     * download completes, fails or pauses; then it is dropped.
      */
     private static class UpdateDownloadListener implements OnDownloadListener {
         private WeakReference<Activity> activityRef;
@@ -215,12 +216,14 @@ public class UpdateDialogHelper {
 
         @Override
         public void onError(ApkDownloadInfo baseDownloadInfo, int errorCode, Throwable e) {
-            // Error and pause only close the progress dialog and never call the end listener.
+            // Error and pause only close the progress dialog and drop the end listener, never
+            // calling it.
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog.cancel();
                 progressDialog = null;
             }
+            endListener = null;
         }
 
         @Override
@@ -234,6 +237,7 @@ public class UpdateDialogHelper {
                 progressDialog.cancel();
                 progressDialog = null;
             }
+            endListener = null;
         }
 
         @Override
