@@ -203,6 +203,9 @@ public class PermissionManager {
                         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
+                                if (PermissionManager.dialog == dialog) {
+                                    PermissionManager.dialog = null;
+                                }
                                 activity.finish();
                             }
                         }).show();
