@@ -26,9 +26,8 @@ import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.downloader.ApkDownloadInfo;
 import com.zeus.core.api.downloader.OnDownloadListener;
 import com.zeus.core.api.downloader.ZeusDownloader;
-import com.zeus.testing.TestHost;
-
 import com.zeus.downloader.util.FileDownloadUtils;
+import com.zeus.testing.TestHost;
 
 import gameserver.GameServer;
 
