@@ -19,9 +19,12 @@ import com.zeus.ads.api.fullscreenvideo.ZeusFullScreenVideoAd;
 import com.zeus.ads.api.interstitial.ZeusInterstitialAd;
 import com.zeus.ads.api.nativead.INativeAdListener;
 import com.zeus.ads.api.nativead.ZeusNativeAd;
+import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.IAdListener;
+import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.api.rewardvideo.IRewardVideoAdListener;
 import com.zeus.ads.api.rewardvideo.ZeusRewardVideoAd;
+import com.zeus.ads.plugin.PluginManager;
 
 import gameserver.GameServer;
 
@@ -48,6 +51,7 @@ public class AdErrorsTest {
 	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 	private GameServer server;
 	private MainActivity activity;
+	private IAdPlugin vivo;
 
 	@Before
 	public void setUp() {
@@ -57,6 +61,9 @@ public class AdErrorsTest {
 
 	@After
 	public void tearDown() {
+		if (vivo != null) {
+			PluginManager.getPlugins().put(AdPlatform.VIVO_AD, vivo);
+		}
 		server.stop();
 	}
 
@@ -104,7 +111,17 @@ public class AdErrorsTest {
 	}
 
 	@Test
-	public void showWithoutNetworkEndsIn2004AndKeepsTheAdForLater() {
+	public void showWithoutNetworkOrReadyAdEndsInErrorAndKeepsTheAdForLater() {
+		// The vivo plugin behind a wrapper whose ads answer not ready while expired is set, as ads
+		// that expired after they loaded.
+		final boolean[] expired = {false};
+		vivo = PluginManager.getPlugins().get(AdPlatform.VIVO_AD);
+		PluginManager.getPlugins().put(AdPlatform.VIVO_AD, (IAdPlugin) Proxy.newProxyInstance(IAdPlugin.class.getClassLoader(),
+				new Class<?>[]{IAdPlugin.class}, (proxy, method, args) -> {
+					Object ad = method.invoke(vivo, args);
+					return !method.getName().startsWith("create") ? ad : Proxy.newProxyInstance(ad.getClass().getClassLoader(),
+							ad.getClass().getInterfaces(), (p, m, a) -> m.getName().equals("isReady") && expired[0] ? false : m.invoke(ad, a));
+				}));
 		ZeusInterstitialAd interstitial = new ZeusInterstitialAd(activity, "huangshang_chaye");
 		interstitial.setAdListener(listener(IAdListener.class, "interstitial"));
 		ZeusNativeAd nativeAd = new ZeusNativeAd(activity, "huangshang_yuansheng", 0, 0, 100, 100);
@@ -133,12 +150,19 @@ public class AdErrorsTest {
 				"fullscreen onAdError 2004"), eventsFrom(4));
 
 		shadowOf(cm).setActiveNetworkInfo(network);
-		interstitial.show();
-		nativeAd.show();
-		reward.show();
-		fullScreen.show();
-		settle(500);
-		List<String> shown = eventsFrom(8);
+		// Shown once while the ads answer not ready, then again once they are ready.
+		expired[0] = true;
+		for (int i = 0; i < 2; i++) {
+			interstitial.show();
+			nativeAd.show();
+			reward.show();
+			fullScreen.show();
+			settle(500);
+			expired[0] = false;
+		}
+		assertEquals(Arrays.asList("interstitial onAdError 1402", "native onAdError 1502", "reward onAdError 1602",
+				"fullscreen onAdError 1902"), eventsFrom(8).subList(0, 4));
+		List<String> shown = eventsFrom(12);
 		for (String name : new String[]{"interstitial", "native", "reward", "fullscreen"}) {
 			assertTrue(name + " shows once the network is back: " + shown, shown.contains(name + " onAdShow"));
 		}

@@ -458,11 +458,9 @@ public class MultiPlatformFullScreenVideoAd extends TimeoutCallback implements I
             // selected ad could be shown again.
             currentFullScreenAd = null;
             currentInterstitialAd = null;
-            // adLoaded may already be true from an earlier successful load, even if isReady()
-            // finds nothing ready now. In that case neither branch below runs and no callback is
-            // made.
-            isReady();
-            if (!adLoaded) {
+            // Decided by isReady() alone: adLoaded may be left true from an earlier load whose ad
+            // is no longer ready.
+            if (!isReady()) {
                 if (adListener != null) {
                     adListener.onAdError(1902, "The FullScreenVideoAd is not ready,please load ad first.");
                 }

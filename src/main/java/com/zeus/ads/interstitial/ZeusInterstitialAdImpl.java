@@ -284,10 +284,9 @@ public class ZeusInterstitialAdImpl extends TimeoutCallback implements IZeusInte
         Activity activity = activityRef.get();
         // isNetworkAvailable receives the Activity, which may be null after it is collected.
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            // This is called for its side effect of setting loaded and currentAd from whichever
-            // plugin is ready now.
-            isReady();
-            if (loaded) {
+            // isReady sets loaded and currentAd from whichever plugin is ready now; a loaded flag
+            // left from an ad that is no longer ready does not count.
+            if (isReady()) {
                 if (currentAd != null) {
                     // The listener is reattached because isReady may have chosen a plugin that has
                     // no listener yet.

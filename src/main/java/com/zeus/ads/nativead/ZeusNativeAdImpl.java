@@ -315,9 +315,9 @@ public class ZeusNativeAdImpl extends TimeoutCallback implements IZeusNativeAd {
         LogUtils.d(TAG, "[Call show NativeAd] " + adPosId);
         Activity activity = activityRef.get();
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            // Called for its side effect: it picks the ready plugin and sets loaded.
-            isReady();
-            if (loaded) {
+            // isReady picks the ready plugin and sets loaded; a loaded flag left from an ad that is
+            // no longer ready does not count.
+            if (isReady()) {
                 if (nativeAd != null) {
                     nativeAd.setAdListener(innerListener);
                     // If the Activity has been collected, null is passed here.

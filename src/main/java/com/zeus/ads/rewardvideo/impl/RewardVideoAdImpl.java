@@ -504,10 +504,8 @@ public class RewardVideoAdImpl extends TimeoutCallback implements IZeusRewardVid
         rewardVideoAd = null;
         interstitialAd = null;
         // 筛选出列表中第一个准备好的插件
-        isReady();
-        // This relies on isReady() having set ready to true. A ready flag left from onAdLoaded
-        // also passes this check, but then neither object is set and nothing is shown.
-        if (!ready) { // 未准备好
+        // A ready flag left from onAdLoaded does not count once that ad is no longer ready.
+        if (!isReady()) { // 未准备好
             if (adListener != null) {
                 adListener.onAdError(1602, "The RewardVideoAd is not ready,please load ad first.");
             }
