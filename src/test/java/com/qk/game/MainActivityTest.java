@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.mobilead.video.VivoVideoAd;
 import com.zeus.ads.api.fullscreenvideo.ZeusFullScreenVideoAd;
+import com.zeus.ads.api.rewardvideo.ZeusRewardVideoAd;
 
 import gameserver.GameServer;
 
@@ -118,7 +119,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void job2RewardPaidOnceAfterWatchingAndNotForAnAdClosedEarly() {
+	public void job2RewardPaidOnceAfterWatchingAndNotForAnAdClosedEarly() throws Exception {
 		startGame();
 		assertTrue(activity.isRewardVideoReady());
 
@@ -134,9 +135,14 @@ public class MainActivityTest {
 		assertTrue("a new reward ad is loaded after the close", activity.isRewardVideoReady());
 
 		VivoVideoAd.setCloseEarlyForTest(true);
+		ZeusRewardVideoAd shown = (ZeusRewardVideoAd) field("mRewardVideoAd");
+		int loads = count("VivoVideoAd", "[vivo ad stand-in video load]");
 		activity.showRewardVideo();
 		assertTrue(settleUntil(() -> count("reward video onAdClose") == 2, 5000));
+		// Destroyed right after its close: only the game's new ad loads, not this one again.
+		shown.destroy();
 		settle(3000);
+		assertEquals(loads + 1, count("VivoVideoAd", "[vivo ad stand-in video load]"));
 		assertEquals(2, count("reward video onAdShow"));
 		assertEquals(1, UnityPlayer.getSentMessages().size());
 		assertTrue(activity.isRewardVideoReady());
@@ -177,16 +183,25 @@ public class MainActivityTest {
 	@Test
 	public void job5FullScreenListenerHearsThePlugin() throws Exception {
 		startGame();
-		Field field = MainActivity.class.getDeclaredField("mFullScreenVideoAd");
-		field.setAccessible(true);
-		ZeusFullScreenVideoAd ad = (ZeusFullScreenVideoAd) field.get(activity);
+		ZeusFullScreenVideoAd ad = (ZeusFullScreenVideoAd) field("mFullScreenVideoAd");
 		assertTrue(ad.isReady());
+		String load = "[vivo ad stand-in interstitial load] stand-in-fullscreen-unit";
+		int loads = count("VivoInterstitialAd", load);
 		ad.show();
 		assertTrue(settleUntil(() -> count("fullscreen video onAdClose") == 1, 5000));
+		ad.destroy();
 		assertEquals(1, count("fullscreen video onAdShow"));
-		// The close drops the ad and loads a new one.
+		// The close drops the ad and loads a new one; the destroyed one does not load again.
 		assertTrue(settleUntil(() -> count("fullscreen video onAdLoaded") == 2, 5000));
-		assertTrue(field.get(activity) != ad);
+		assertTrue(field("mFullScreenVideoAd") != ad);
+		settle(2500);
+		assertEquals(loads + 1, count("VivoInterstitialAd", load));
+	}
+
+	private Object field(String name) throws Exception {
+		Field field = MainActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(activity);
 	}
 
 	@Test

@@ -134,8 +134,7 @@ public class VivoInterstitialAd implements IInterstitialAd {
 
         /**
          * Reward or reward-failure is reported 500 ms after close, then the next ad is preloaded 2
-         * s after close. The reload runs even after destroy(), and it finds mActivity null at that
-         * point.
+         * s after close, unless destroy() has cleared mActivity by then.
          */
         @Override
         public void onAdClosed() {
@@ -161,7 +160,9 @@ public class VivoInterstitialAd implements IInterstitialAd {
             ZeusAdsSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadVivoInterstitialAd();
+                    if (mActivity != null) {
+                        loadVivoInterstitialAd();
+                    }
                 }
             }, 2000);
         }

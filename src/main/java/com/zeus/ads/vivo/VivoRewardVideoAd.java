@@ -169,11 +169,13 @@ public class VivoRewardVideoAd implements IRewardVideoAd {
 
             mVivoVideoAd = null;
             // The automatic reload uses the fields as they are after 2 s; if destroy() has run by
-            // then, mActivity is null when the new ad is built.
+            // then, mActivity is null and no new ad is built.
             ZeusAdsSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadVivoVideoAd();
+                    if (mActivity != null) {
+                        loadVivoVideoAd();
+                    }
                 }
             }, 2000);
         }
