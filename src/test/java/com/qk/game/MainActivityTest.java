@@ -20,7 +20,10 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.mobilead.video.VivoVideoAd;
 import com.zeus.ads.api.fullscreenvideo.ZeusFullScreenVideoAd;
+import com.zeus.ads.api.nativead.INativeAd;
+import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.rewardvideo.ZeusRewardVideoAd;
+import com.zeus.ads.plugin.PluginManager;
 
 import gameserver.GameServer;
 
@@ -237,6 +240,18 @@ public class MainActivityTest {
 		activity.showNativeAd();
 		assertTrue(settleUntil(() -> count("native ad onAdShow") == 2, 5000));
 		assertEquals(View.VISIBLE, box.getVisibility());
+
+		// A plugin ad shown in one box and then in another moves to the second.
+		INativeAd plugin = PluginManager.getPlugins().get(AdPlatform.VIVO_AD)
+				.createNativeAd(activity, "stand-in-native-unit", 0, 0, "native");
+		plugin.load();
+		assertTrue(settleUntil(plugin::isReady, 5000));
+		FrameLayout first = new FrameLayout(activity);
+		FrameLayout second = new FrameLayout(activity);
+		plugin.show(activity, first);
+		plugin.show(activity, second);
+		assertEquals(0, first.getChildCount());
+		assertEquals(1, second.getChildCount());
 	}
 
 	/** The ad box: the child of the content view that holds the given view. */

@@ -261,8 +261,11 @@ public class VivoNativeAd implements INativeAd {
             }
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.CENTER);
             mContainer.removeAllViews();
-            // The inflated view is reused across shows, so the container is cleared first to avoid
-            // adding the same view twice.
+            // The inflated view is reused across shows, so it is taken out of the container it was
+            // shown in last (this one or another) before it is added.
+            if (mNativeAdContainer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mNativeAdContainer.getParent()).removeView(mNativeAdContainer);
+            }
             mContainer.addView(mNativeAdContainer, layoutParams);
             mContainer.setVisibility(View.VISIBLE);
             onNativeAdShow(mNativeAdContainer);
