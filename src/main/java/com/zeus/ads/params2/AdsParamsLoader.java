@@ -47,9 +47,13 @@ public class AdsParamsLoader {
                 public void onSuccess(String data) {
                     LogUtils.d(TAG, "[load ads params result] " + data);
                     if (!TextUtils.isEmpty(data)) {
-                        // A malformed body can make parseObject throw inside onSuccess, and
-                        // nothing here catches it.
-                        AdsParams adsParams = JSON.parseObject(data, AdsParams.class);
+                        // A malformed body is reported as a null result, as the cache path does.
+                        AdsParams adsParams = null;
+                        try {
+                            adsParams = JSON.parseObject(data, AdsParams.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (adsParams != null) {
                             List<AdsAppIdParams> adParams = adsParams.getAdParam();
                             List<AdsPosIdParams> adPosParams = adsParams.getAdPos();
