@@ -211,7 +211,8 @@ public class ZeusInterstitialAdImpl extends TimeoutCallback implements IZeusInte
             adInfos.clear();
         }
         if (pendingQueue != null) {
-            pendingQueue.clear();
+            // Also ends a load still running and cancels its timer.
+            resetLoadState();
         }
     }
 

@@ -86,8 +86,7 @@ public class VivoBannerAd implements IBannerAd {
     }
 
     /**
-     * Loading always builds a new SDK banner. A banner that was loaded earlier is not released
-     * first.
+     * Loading always builds a new SDK banner. A banner that was loaded earlier is destroyed first.
      */
     @Override
     public void load() {
@@ -105,6 +104,9 @@ public class VivoBannerAd implements IBannerAd {
         BannerAdParams.Builder builder = new BannerAdParams.Builder(posId);
         // The SDK rotates the creative every 20 seconds while it stays attached.
         builder.setRefreshIntervalSeconds(20); //刷新频率为20s
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
         mBannerAd = new com.vivo.mobilead.banner.VivoBannerAd(activity,
                 builder.build(),
                 mBannerAdListener);
