@@ -39,11 +39,12 @@ public class ZeusAdsSplashAdActivity extends Activity {
     /**
      * Two-step latch: the first call only arms nextStepPending, and the second call proceeds. For
      * example, ad close arms it, then the next onResume starts the next activity. It can also run
-     * the other way, onResume first and then the close.
+     * the other way, onResume first and then the close. Once the handoff has finished this
+     * activity, later calls do nothing.
      */
     private void tryStartNext() {
         LogUtils.d(TAG,"[next] ");
-        if (nextStepPending) {
+        if (nextStepPending && !isFinishing()) {
             startNextActivity();
         }
         nextStepPending = true;

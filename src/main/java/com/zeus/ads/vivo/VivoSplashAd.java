@@ -89,6 +89,10 @@ public class VivoSplashAd implements ISplashAd {
         ZeusAdsSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                // destroy() within the delay clears mActivity; no ad is built then.
+                if (mActivity == null) {
+                    return;
+                }
                 String appTitle;
                 // Titles longer than 5 characters are cut to the first 5, e.g. a 7-character title
                 // keeps its first 5; shorter ones pass unchanged.
@@ -151,10 +155,11 @@ public class VivoSplashAd implements ISplashAd {
 
     @Override
     public void destroy() {
-        // Only drops the reference; no SDK teardown is called here.
+        // Only drops the references; no SDK teardown is called here.
         if (mSplashAd != null) {
             mSplashAd = null;
         }
         this.mListener = null;
+        this.mActivity = null;
     }
 }
