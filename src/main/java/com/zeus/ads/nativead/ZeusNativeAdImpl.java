@@ -34,6 +34,7 @@ public class ZeusNativeAdImpl extends TimeoutCallback implements IZeusNativeAd {
     private static final String TAG = ZeusNativeAdImpl.class.getName();
     private INativeAdListener adListener;
     private ViewGroup adContainer;
+    private boolean ownContainer;// made here, so releaseContainer takes it out of the layout
     private WeakReference<Activity> activityRef;
     private String adPosId;
     private ConcurrentLinkedQueue<NativeAdInfo> pendingQueue;
@@ -65,6 +66,7 @@ public class ZeusNativeAdImpl extends TimeoutCallback implements IZeusNativeAd {
 
         contentFrameLayout.addView(adNativeView, layoutParams);
         adContainer = adNativeView;
+        ownContainer = true;
         setupAds(activity, adPosId, width, height);
     }
 
@@ -189,13 +191,15 @@ public class ZeusNativeAdImpl extends TimeoutCallback implements IZeusNativeAd {
     }
 
     /**
-     * Removes the container only if it is a direct child of the content view. A caller-supplied
+     * Removes the container from the content view only if it was made here. A caller-supplied
      * container stays attached but is emptied, and it is unusable afterwards.
      */
     public void releaseContainer(Activity activity){
         if (activity != null && adContainer != null) {
             FrameLayout contentFrameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            contentFrameLayout.removeView(adContainer);
+            if (ownContainer) {
+                contentFrameLayout.removeView(adContainer);
+            }
             adContainer.removeAllViews();
             adContainer = null;
         }

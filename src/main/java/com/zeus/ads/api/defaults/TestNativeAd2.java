@@ -25,6 +25,7 @@ public class TestNativeAd2 implements IZeusNativeAd {
 
     private WeakReference<Activity> activityRef;
     private ViewGroup container;
+    private boolean ownContainer;// made here, so detachFromActivity takes it out of the layout
 
     private String posId;
 
@@ -116,6 +117,7 @@ public class TestNativeAd2 implements IZeusNativeAd {
         appRootLayout.addView(childView, layoutParams);
 
         container = childView;
+        ownContainer = true;
         init(activity, posId);
     }
 
@@ -161,7 +163,9 @@ public class TestNativeAd2 implements IZeusNativeAd {
     public void detachFromActivity(Activity activity) {
         if (activity != null && container != null) {
             FrameLayout appRootLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            appRootLayout.removeView(container);
+            if (ownContainer) {
+                appRootLayout.removeView(container);
+            }
             container.removeAllViews();
             container = null;
         }
