@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.callback.Callback;
 import com.zeus.core.d.login.LoginManager;
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.core.utils.SensitiveWordUtils;
 
@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class RealNameDialog extends BaseDialog2 {
+public class RealNameDialog extends BaseDialog {
 
     private static final String TAG = RealNameDialog.class.getName();
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zeus.core.privacy.PrivacyDetailsDialog;
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 import com.zeus.core.utils.NetworkUtils;
 
 /**
@@ -19,7 +19,7 @@ import com.zeus.core.utils.NetworkUtils;
  * update buttons are only shown when the info allows them; the confirm button ends the dialog
  * through DialogListener.cancel. It cannot be cancelled with the back key.
  */
-public class IndulgenceDialog extends BaseDialog2 {
+public class IndulgenceDialog extends BaseDialog {
 
     private IndulgenceInfo info;
     private DialogListener listener;

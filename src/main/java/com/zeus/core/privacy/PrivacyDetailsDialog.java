@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 
 /**
  * Dialog that shows one legal document page in a WebView, sized as a fixed-aspect box that fits
  * the screen.
  */
-public class PrivacyDetailsDialog extends BaseDialog2 {
+public class PrivacyDetailsDialog extends BaseDialog {
 
     private WebView webView;
 

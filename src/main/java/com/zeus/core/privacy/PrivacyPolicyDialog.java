@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zeus.core.dialog.exit.ExitConfirmDialog;
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 import com.zeus.core.utils.AppUtils;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.core.utils.NetworkUtils;
@@ -29,7 +29,7 @@ import com.zeus.core.utils.NetworkUtils;
  * Consent dialog that lists the policy points, links to the four documents and reports agree or
  * refuse to a PrivacyDialogListener.
  */
-public class PrivacyPolicyDialog extends BaseDialog2 {
+public class PrivacyPolicyDialog extends BaseDialog {
     private PrivacyPolicyInfo2 privacyInfo;
     private PrivacyDetailsDialog detailsDialog;
     private ExitConfirmDialog refuseDialog;

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 
 /**
  * A progress dialog with its layout and bar looked up by resource name, so those resources must
  * exist in the host package.
  */
-public class UpdateProgressDialog extends BaseDialog2 {
+public class UpdateProgressDialog extends BaseDialog {
     private ProgressBar progressBar;
 
     private UpdateProgressDialog(Context context, Builder builder) {

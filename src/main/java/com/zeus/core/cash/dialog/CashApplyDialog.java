@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * 提现 - 填写支付宝帐号和真实姓名对话框
  */
-public class CashApplyDialog extends BaseDialog2 {
+public class CashApplyDialog extends BaseDialog {
     /**
      * 真实姓名输入框
      */

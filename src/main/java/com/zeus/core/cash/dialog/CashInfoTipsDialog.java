@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 
 /**
  * 提现 - 获取支付宝帐号和真实姓名提示对话框
  */
-public class CashInfoTipsDialog extends BaseDialog2{
+public class CashInfoTipsDialog extends BaseDialog{
 
     /**
      * Built with the transparent theme resolved by name; the final true flag differs from the

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 
 /**
  * 提现 - 提示弹窗
  */
-public class CashTipsDialog extends BaseDialog2 {
+public class CashTipsDialog extends BaseDialog {
 
     /**
      * Uses the default dialog theme, unlike the other cash dialogs that resolve the transparent

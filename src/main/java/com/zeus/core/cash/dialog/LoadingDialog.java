@@ -10,13 +10,13 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 import com.zeus.core.utils.LogUtils;
 
 /**
  * 加载对话框
  */
-public class LoadingDialog extends BaseDialog2 {
+public class LoadingDialog extends BaseDialog {
     private static final String TAG = LoadingDialog.class.getName();
     /**
      * 加载提示图片（圆圈）

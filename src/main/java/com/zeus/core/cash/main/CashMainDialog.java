@@ -15,7 +15,7 @@ import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.entity.CashOutItemInfo;
 import com.zeus.core.internal.cashout.CashOutManager.CashOutFinishListener;
 import com.zeus.core.feature.cashout.withdraw.dialog.WithdrawDialog;
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 import com.zeus.core.utils.ToastUtils;
 
 import java.text.DecimalFormat;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 提现首页
  */
-public class CashMainDialog extends BaseDialog2 {
+public class CashMainDialog extends BaseDialog {
     /**
      * 提现金额
      */

@@ -20,7 +20,7 @@ import android.widget.TextView;
  * Dialog built only through Builder; each optional part (title, message, web page, buttons) is
  * hidden when its text or url is empty.
  */
-public class ZeusDefaultDialog extends BaseDialog2 {
+public class ZeusDefaultDialog extends BaseDialog {
 
     private CharSequence title;
     private CharSequence message;
@@ -51,7 +51,7 @@ public class ZeusDefaultDialog extends BaseDialog2 {
         View view = View.inflate(context, resId, null);
         int width;
         int height;
-        // mLandscape comes from BaseDialog2. Landscape sizes from 80% of screen height with a
+        // mLandscape comes from BaseDialog. Landscape sizes from 80% of screen height with a
         // 23:21 width ratio; portrait from 90% of width with a 20:21 ratio, e.g. 1000px wide gives
         // 900x945.
         if (this.mLandscape) {

@@ -20,7 +20,7 @@ import com.zeus.core.cash.dialog.LoadingDialog;
 import com.zeus.core.cashout.order.TradeNoGenerator;
 import com.zeus.core.cashout.request.CashOutManager;
 import com.zeus.core.internal.cashout.CashOutManager.CashOutFinishListener;
-import com.zeus.core.ui.dialog.BaseDialog2;
+import com.zeus.core.ui.dialog.BaseDialog;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.core.utils.ToastUtils;
 
@@ -37,7 +37,7 @@ import java.util.Collections;
  * state broadcasts. After a success the tips dialog is shown, and closing it ends the cash-out UI.
  * Amounts are in cents, like the balance on the main page.
  */
-public class WithdrawDialog extends BaseDialog2 {
+public class WithdrawDialog extends BaseDialog {
     private static final String TAG = WithdrawDialog.class.getName();
     /**
      * 余额

@@ -9,20 +9,20 @@ import android.view.Window;
  * Base of the SDK's dialogs. The boolean argument is whether the dialog may be cancelled;
  * mLandscape follows the screen orientation at creation.
  */
-public class BaseDialog2 extends Dialog {
+public class BaseDialog extends Dialog {
 
-    protected static final String TAG = BaseDialog2.class.getName();
+    protected static final String TAG = BaseDialog.class.getName();
 
     protected Context mContext;
 
     protected boolean mLandscape;
 
-    public BaseDialog2(Context context, boolean cancelable) {
+    public BaseDialog(Context context, boolean cancelable) {
         super(context);
         init(context, cancelable);
     }
 
-    public BaseDialog2(Context context, int themeResId, boolean cancelable) {
+    public BaseDialog(Context context, int themeResId, boolean cancelable) {
         super(context, themeResId);
         init(context, cancelable);
     }
