@@ -30,13 +30,13 @@ import com.zeus.core.utils.NetworkUtils;
  * refuse to a PrivacyDialogListener.
  */
 public class PrivacyPolicyDialog extends BaseDialog {
-    private PrivacyPolicyInfo2 privacyInfo;
+    private PrivacyPolicyDialogInfo privacyInfo;
     private PrivacyDetailsDialog detailsDialog;
     private ExitConfirmDialog refuseDialog;
 
     private PrivacyDialogListener listener;
 
-    public PrivacyPolicyDialog(Context context, PrivacyPolicyInfo2 info) {
+    public PrivacyPolicyDialog(Context context, PrivacyPolicyDialogInfo info) {
         this(context, false, info);
     }
 
@@ -44,7 +44,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
      * The details and refuse-confirm dialogs are created once here and reused for every link tap
      * and close tap.
      */
-    public PrivacyPolicyDialog(Context context, boolean isCancel, PrivacyPolicyInfo2 info) {
+    public PrivacyPolicyDialog(Context context, boolean isCancel, PrivacyPolicyDialogInfo info) {
         super(context, isCancel);
         privacyInfo = info;
         LogUtils.d(TAG, "[privacy info] " + privacyInfo);

@@ -170,7 +170,7 @@ public class PrivacyPolicyManager {
     }
 
     public static void showPolicyDialog(Activity activity, boolean isCancel, PolicyEndCallback callback) {
-        PrivacyPolicyInfo2 info = new PrivacyPolicyInfo2();
+        PrivacyPolicyDialogInfo info = new PrivacyPolicyDialogInfo();
         String userProtocolUrl = "";
         if (null != policyInfo && !TextUtils.isEmpty(policyInfo.getUserProtocolUrl())) {
             userProtocolUrl = policyInfo.getUserProtocolUrl();

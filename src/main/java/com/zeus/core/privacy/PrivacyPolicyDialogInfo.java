@@ -4,7 +4,7 @@ package com.zeus.core.privacy;
  * Resolved values shown by PrivacyPolicyDialog. The URLs and company name are filled by
  * PrivacyPolicyManager.showPolicyDialog, with SDK defaults standing in for blanks.
  */
-public class PrivacyPolicyInfo2 {
+public class PrivacyPolicyDialogInfo {
     private String title;
     private String content;
     private String userProtocolUrl;
