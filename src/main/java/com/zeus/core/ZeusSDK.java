@@ -252,7 +252,7 @@ public final class ZeusSDK {
     }
 
     public int getPlayerAge() {
-        return RealNameCertification.getPlayerAge3();
+        return RealNameCertification.getPlayerAge();
     }
 
     public void setRealNameCertification(boolean certified) {
@@ -260,7 +260,7 @@ public final class ZeusSDK {
     }
 
     public boolean isRealNameCertification() {
-        return RealNameCertification.isRealNameCertification2();
+        return RealNameCertification.isRealNameCertification();
     }
 
     /**

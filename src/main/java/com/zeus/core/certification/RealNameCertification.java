@@ -144,13 +144,13 @@ public class RealNameCertification {
         ZeusCache.getInstance().saveBoolean("core_real_name_certification", yes);
     }
 
-    public static int getPlayerAge3() {
+    public static int getPlayerAge() {
         int age = ZeusCache.getInstance().getInt("core_player_age");
         LogUtils.d(TAG, "[age] " + age);
         return age;
     }
 
-    public static boolean isRealNameCertification2() {
+    public static boolean isRealNameCertification() {
         boolean isRealNameCertification = ZeusCache.getInstance().getBoolean("core_real_name_certification");
         LogUtils.d(TAG, "[isRealNameCertification] " + isRealNameCertification);
         return isRealNameCertification;
