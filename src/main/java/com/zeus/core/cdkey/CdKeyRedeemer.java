@@ -18,7 +18,7 @@ public class CdKeyRedeemer {
     /**
      * 使用cd key
      */
-    public static void useCdKey(final String cdKey, String mService, final RequestCallback requestCallback) {
+    public static void useCdKey(final String cdKey, String areaCode, final RequestCallback requestCallback) {
         if (ZeusSDK.getInstance().isTestEnv() && !TextUtils.isEmpty(cdKey)) {
             if ("open_all".equals(cdKey)) {
                 SwitchUtils.enableOpenAll();
@@ -45,7 +45,7 @@ public class CdKeyRedeemer {
             }
             return;
         }
-        ServerApi.useCdKey(cdKey, mService, new RequestCallback() {
+        ServerApi.useCdKey(cdKey, areaCode, new RequestCallback() {
             @Override
             public void onSuccess(final String data) {
                 ZeusSDK.getInstance().runOnMainThread(new Runnable() {

@@ -140,8 +140,8 @@ public class RealNameCertification {
         ZeusCache.getInstance().saveInt("core_player_age", age);
     }
 
-    public static void saveCertificationFlag(boolean yes) {
-        ZeusCache.getInstance().saveBoolean("core_real_name_certification", yes);
+    public static void saveCertificationFlag(boolean certified) {
+        ZeusCache.getInstance().saveBoolean("core_real_name_certification", certified);
     }
 
     public static int getPlayerAge() {

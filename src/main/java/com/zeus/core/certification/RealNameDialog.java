@@ -54,8 +54,8 @@ public class RealNameDialog extends BaseDialog {
         this(context, false);
     }
 
-    public RealNameDialog(Context context, boolean landscape) {
-        super(context, landscape);
+    public RealNameDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
     }
 
     public RealNameDialog setCertificationListener(CertificationListener listener) {

@@ -33,8 +33,8 @@ public class PrivacyDetailsDialog extends BaseDialog {
         this(context, true);
     }
 
-    public PrivacyDetailsDialog(Context context, boolean landscape) {
-        super(context, landscape);
+    public PrivacyDetailsDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         // The layout and view ids are looked up by name at runtime, so the resources must exist in
         // the host package under these exact names or the casts and calls below fail.
         LayoutInflater inflater = LayoutInflater.from(mContext);

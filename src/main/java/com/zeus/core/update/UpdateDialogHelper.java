@@ -76,17 +76,17 @@ public class UpdateDialogHelper {
      * Returns silently for null info, and the listener is not called. The dialog is built on the
      * main thread, and the listener fires at most once per path taken.
      */
-    public static void showUpdateDialog(final Activity activity, UpdateInfo mUpdateBean, final UpdateEndListener listener) {
-        if (mUpdateBean == null) {
+    public static void showUpdateDialog(final Activity activity, UpdateInfo updateInfo, final UpdateEndListener listener) {
+        if (updateInfo == null) {
             return;
         }
-        final String packageName = mUpdateBean.getPackageName();
-        final String appKey = mUpdateBean.getAppKey();
-        String appName = mUpdateBean.getAppName();
-        String downloadUrl = mUpdateBean.getDownloadUrl();
-        String updateDesc = mUpdateBean.getUpdateDesc();
-        boolean forceUpgrade = mUpdateBean.isForceUpgrade();
-        String apkMd5 = mUpdateBean.getApkMd5();
+        final String packageName = updateInfo.getPackageName();
+        final String appKey = updateInfo.getAppKey();
+        String appName = updateInfo.getAppName();
+        String downloadUrl = updateInfo.getDownloadUrl();
+        String updateDesc = updateInfo.getUpdateDesc();
+        boolean forceUpgrade = updateInfo.isForceUpgrade();
+        String apkMd5 = updateInfo.getApkMd5();
 
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
@@ -188,7 +188,7 @@ public class UpdateDialogHelper {
         }
 
         @Override
-        public void onStart(ApkDownloadInfo baseDownloadInfo, int attachId) {
+        public void onStart(ApkDownloadInfo info, int taskId) {
             // No progress dialog is shown once the activity is gone. Progress updates are then
             // ignored, because the dialog stays null.
             if (activityRef == null || activityRef.get() == null) {
@@ -205,7 +205,7 @@ public class UpdateDialogHelper {
         }
 
         @Override
-        public void onProgress(ApkDownloadInfo baseDownloadInfo, int attachId, int current, int total) {
+        public void onProgress(ApkDownloadInfo info, int taskId, int current, int total) {
             if (progressDialog != null) {
                 // The count is converted to a percentage with float math to avoid integer
                 // truncation to 0. For example, 512 of 1024 gives 50.
@@ -215,7 +215,7 @@ public class UpdateDialogHelper {
         }
 
         @Override
-        public void onError(ApkDownloadInfo baseDownloadInfo, int errorCode, Throwable e) {
+        public void onError(ApkDownloadInfo info, int taskId, Throwable e) {
             // Error and pause only close the progress dialog and drop the end listener, never
             // calling it.
             if (progressDialog != null) {
@@ -227,11 +227,11 @@ public class UpdateDialogHelper {
         }
 
         @Override
-        public void onFailed(ApkDownloadInfo baseDownloadInfo, String localPath) {
+        public void onFailed(ApkDownloadInfo info, String reason) {
         }
 
         @Override
-        public void onPause(ApkDownloadInfo baseDownloadInfo, int attachId, int current, int total) {
+        public void onPause(ApkDownloadInfo info, int taskId, int current, int total) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog.cancel();
@@ -241,7 +241,7 @@ public class UpdateDialogHelper {
         }
 
         @Override
-        public void onComplete(ApkDownloadInfo baseDownloadInfo, int attachId) {
+        public void onComplete(ApkDownloadInfo info, int taskId) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog.cancel();
