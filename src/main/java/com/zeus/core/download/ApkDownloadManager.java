@@ -289,9 +289,9 @@ public class ApkDownloadManager {
         }
 
         if (!TextUtils.isEmpty(downloadUrl)) {
-            String userRandomSaveRootPath = getApkPathForUrl(downloadUrl);
-            if (!TextUtils.isEmpty(userRandomSaveRootPath)) {
-                File preTargetFile = new File(userRandomSaveRootPath);
+            String apkPath = getApkPathForUrl(downloadUrl);
+            if (!TextUtils.isEmpty(apkPath)) {
+                File preTargetFile = new File(apkPath);
                 if (preTargetFile.isFile() && preTargetFile.exists()) {
                     return true;
                 }
@@ -374,9 +374,9 @@ public class ApkDownloadManager {
             }
         }
 
-        String arandomSaveRootPath = getApkPathForUrl(param.getDownloadUrl());
-        if (!TextUtils.isEmpty(arandomSaveRootPath)) {
-            File preTargetFile = new File(arandomSaveRootPath);
+        String apkPath = getApkPathForUrl(param.getDownloadUrl());
+        if (!TextUtils.isEmpty(apkPath)) {
+            File preTargetFile = new File(apkPath);
             int newFileSize = (int) preTargetFile.length();
             if (preTargetFile.isFile() && preTargetFile.exists() && showInstallNotification(
                     preTargetFile,
@@ -527,9 +527,9 @@ public class ApkDownloadManager {
         private boolean finished = false;
         private String totalSizeText;
 
-        private DownloadNotificationItem(int id, String title, String desc, DownloadNotificationParam row) {
+        private DownloadNotificationItem(int id, String title, String desc, DownloadNotificationParam param) {
             super(id, title, desc);
-            this.request = row;
+            this.request = param;
             this.manager = getManager();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -546,7 +546,7 @@ public class ApkDownloadManager {
                     .setLargeIcon(request.getIcon());
         }
 
-        private void showActionNotification(boolean ticker, final String text, boolean isSilent) {
+        private void showActionNotification(boolean ticker, final String text, boolean isShowProgress) {
             final NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -571,7 +571,7 @@ public class ApkDownloadManager {
             }
         }
 
-        private void updateProgressNotification(boolean ticker, String progress, boolean isSilent) {
+        private void updateProgressNotification(boolean ticker, String progress, boolean isShowProgress) {
             builder.setContentTitle(getTitle()).setContentText(progress);
             if (ticker) {
                 builder.setTicker(progress);
@@ -585,7 +585,7 @@ public class ApkDownloadManager {
         }
 
         @Override
-        public void show(final boolean ticker, int status, final boolean isSilent) {
+        public void show(final boolean ticker, int status, final boolean isShowProgress) {
             if (finished) {
                 return;
             }
@@ -599,13 +599,13 @@ public class ApkDownloadManager {
                     String progressText = String.format(Locale.getDefault(), "%.2f", soFar);
                     updateProgressNotification(ticker,
                             String.format(Locale.getDefault(), "已完成：%sM，总大小：%sM", progressText, totalSizeText),
-                            isSilent);
+                            isShowProgress);
                     break;
                 case -1: // error
-                    showActionNotification(ticker, "下载异常，点击继续", isSilent);
+                    showActionNotification(ticker, "下载异常，点击继续", isShowProgress);
                     break;
                 case -2: // paused
-                    showActionNotification(ticker, "下载暂停，点击继续", isSilent);
+                    showActionNotification(ticker, "下载暂停，点击继续", isShowProgress);
                     break;
                 case 5: // retry
                     LogUtils.w(logTag, "retry");
@@ -649,8 +649,8 @@ public class ApkDownloadManager {
                     @Override
                     public void run() {
                         if (param != null) {
-                            DownloadRecord countryRecord = DownloadDatabase.getInstance().queryRecord(param.getPackageName(), param.getDownloadUrl());
-                            if (countryRecord == null) {
+                            DownloadRecord existingRecord = DownloadDatabase.getInstance().queryRecord(param.getPackageName(), param.getDownloadUrl());
+                            if (existingRecord == null) {
                                 DownloadRecord record = new DownloadRecord();
                                 record.setAppName(param.getAppName());
                                 record.setPackageName(param.getPackageName());
@@ -660,13 +660,13 @@ public class ApkDownloadManager {
                                 record.setFileSize(file.length());
                                 DownloadDatabase.getInstance().insertRecord(record);
                             } else {
-                                countryRecord.setAppName(param.getAppName());
-                                countryRecord.setPackageName(param.getPackageName());
-                                countryRecord.setDownloadUrl(param.getDownloadUrl());
-                                countryRecord.setTaskId(task.getId());
-                                countryRecord.setFilePath(task.getTargetFilePath());
-                                countryRecord.setFileSize(file.length());
-                                DownloadDatabase.getInstance().updateRecord(countryRecord);
+                                existingRecord.setAppName(param.getAppName());
+                                existingRecord.setPackageName(param.getPackageName());
+                                existingRecord.setDownloadUrl(param.getDownloadUrl());
+                                existingRecord.setTaskId(task.getId());
+                                existingRecord.setFilePath(task.getTargetFilePath());
+                                existingRecord.setFileSize(file.length());
+                                DownloadDatabase.getInstance().updateRecord(existingRecord);
                             }
                         }
                     }

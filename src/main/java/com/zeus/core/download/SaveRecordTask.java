@@ -21,20 +21,20 @@ class SaveRecordTask implements Runnable {
         newRecord.setIconUrl(cancelListener.confirmTask.info.getIconUrl());
         newRecord.setApkMd5(cancelListener.confirmTask.param.getApkMd5());
 
-        DownloadRecordInfo countryRecord = DownloadDatabase.getInstance().queryRecordInfo(
+        DownloadRecordInfo existingRecord = DownloadDatabase.getInstance().queryRecordInfo(
                 cancelListener.confirmTask.param.getPackageName(),
                 cancelListener.confirmTask.param.getDownloadUrl());
-        if (countryRecord == null) {
+        if (existingRecord == null) {
             DownloadDatabase.getInstance().insertRecordInfo(newRecord);
         } else {
-            countryRecord.setAppKey(newRecord.getAppKey());
-            countryRecord.setAppName(newRecord.getAppName());
-            countryRecord.setPackageName(newRecord.getPackageName());
-            countryRecord.setDownloadUrl(newRecord.getDownloadUrl());
-            countryRecord.setIconUrl(newRecord.getIconUrl());
-            countryRecord.setApkMd5(newRecord.getApkMd5());
-            countryRecord.setFileSize(newRecord.getFileSize());
-            DownloadDatabase.getInstance().updateRecordInfo(countryRecord);
+            existingRecord.setAppKey(newRecord.getAppKey());
+            existingRecord.setAppName(newRecord.getAppName());
+            existingRecord.setPackageName(newRecord.getPackageName());
+            existingRecord.setDownloadUrl(newRecord.getDownloadUrl());
+            existingRecord.setIconUrl(newRecord.getIconUrl());
+            existingRecord.setApkMd5(newRecord.getApkMd5());
+            existingRecord.setFileSize(newRecord.getFileSize());
+            DownloadDatabase.getInstance().updateRecordInfo(existingRecord);
         }
     }
 }
