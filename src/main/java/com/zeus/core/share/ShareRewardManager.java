@@ -89,8 +89,8 @@ public class ShareRewardManager {
      * 分享
      */
     public void share(String content, OnRewardCallback callback) {
-        Context mContext = ZeusSDK.getInstance().getContext();
-        if (mContext == null || TextUtils.isEmpty(content)) {
+        Context context = ZeusSDK.getInstance().getContext();
+        if (context == null || TextUtils.isEmpty(content)) {
             return;
         }
         Intent textIntent = new Intent();
@@ -99,7 +99,7 @@ public class ShareRewardManager {
         textIntent.setType("text/plain");
         Intent chooser = Intent.createChooser(textIntent, "分享到：");
         // The share state is set only when some activity can handle the chooser.
-        if (chooser.resolveActivity(mContext.getPackageManager()) != null) {
+        if (chooser.resolveActivity(context.getPackageManager()) != null) {
             sharing = true;
             rewardCallback = callback;
             LogUtils.d(TAG, "[to share] ");
@@ -116,7 +116,7 @@ public class ShareRewardManager {
             try {
                 // This flag is required because the context may not be an Activity.
                 chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(chooser);
+                context.startActivity(chooser);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -70,8 +70,8 @@ public class CashOutManager {
                             }
                         }
                         else {
-                            final String title = info.getReason();
-                            if (TextUtils.isEmpty(title)) {
+                            final String reason = info.getReason();
+                            if (TextUtils.isEmpty(reason)) {
                                 if (listener != null) {
                                     listener.onFailed(13001, "", info);
                                 }
@@ -95,7 +95,7 @@ public class CashOutManager {
                                     requestInfo.put("type", 1);
                                     requestInfo.put("amount", cash);
                                     requestInfo.put("title", AppUtils.getAppName(ZeusSDK.getInstance().getContext()) + "");
-                                    requestInfo.put("desc", title);
+                                    requestInfo.put("desc", reason);
                                     final String imei = DeviceUtils.getIMEI(ZeusSDK.getInstance().getContext());
                                     requestInfo.put("imei", TextUtils.isEmpty(imei) ? "" : imei);
                                     requestInfo.put("androidId", DeviceUtils.getAndroidId(ZeusSDK.getInstance().getContext()));
