@@ -92,7 +92,7 @@ public class RealNameDialog extends BaseDialog {
                                 "zeus_dialog_certification", "layout", mContext.getPackageName())
                         , null, false);
         setContentView(root);
-        TextView content = (TextView) root.findViewById(mContext.getResources().getIdentifier(
+        TextView content = root.findViewById(mContext.getResources().getIdentifier(
                 "zeus_dialog_certification_content", "id", mContext.getPackageName()));
         int contentResId;
         if ("ysdk".equals(ZeusSDK.getInstance().getChannelName())) {
@@ -115,7 +115,7 @@ public class RealNameDialog extends BaseDialog {
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         content.setText(spannableStringBuilder);
-        nameField = (EditText) root.findViewById(mContext.getResources()
+        nameField = root.findViewById(mContext.getResources()
                 .getIdentifier("zeus_dialog_certification_name", "id", mContext.getPackageName()));
         nameField.setFilters(new InputFilter[]{
                 new InputFilter() {
@@ -186,7 +186,7 @@ public class RealNameDialog extends BaseDialog {
                 }
             }
         });
-        idField = (EditText) root.findViewById(mContext.getResources()
+        idField = root.findViewById(mContext.getResources()
                 .getIdentifier("zeus_dialog_certification_id", "id", mContext.getPackageName()));
         idField.setFilters(new InputFilter[]{
                 new InputFilter() {
@@ -221,7 +221,7 @@ public class RealNameDialog extends BaseDialog {
                 }
         });
 
-        ImageView close = (ImageView) root.findViewById(mContext.getResources()
+        ImageView close = root.findViewById(mContext.getResources()
                 .getIdentifier("zeus_dialog_certification_close", "id", mContext.getPackageName()));
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,9 +26,8 @@ public class UpdateProgressDialog extends BaseDialog {
     }
 
     private void initView(Context context) {
-        // The cast fails if the id is missing, since findViewById then returns null and setMax
-        // throws.
-        progressBar = (ProgressBar) findViewById(context.getResources().getIdentifier("zeus_dialog_update_progress", "id", context.getPackageName()));
+        // A missing id makes findViewById return null, and setMax then throws.
+        progressBar = findViewById(context.getResources().getIdentifier("zeus_dialog_update_progress", "id", context.getPackageName()));
         // A max of 100 matches the 0..100 percentages computed by the download listener.
         progressBar.setMax(100);
     }

@@ -25,7 +25,7 @@ public final class CashOutStateReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         final String event = intent.getStringExtra("event_type");
         if ("cash_out_callback_action".equals(action)) {
-            final CashOutItemInfo info = (CashOutItemInfo)intent.getParcelableExtra("extra_cash_out_info");
+            final CashOutItemInfo info = intent.getParcelableExtra("extra_cash_out_info");
             final String order = intent.getStringExtra("extra_cash_out_order_id");
             LogUtils.d(CashOutStateReceiver.logTag, "[cash out onReceive event] " + event);
             LogUtils.d(CashOutStateReceiver.logTag, "[cash out onReceive info] " + info);

@@ -78,7 +78,7 @@ public class ZeusDefaultDialog extends BaseDialog {
     }
 
     private void initView(Context context) {
-        TextView vTitle = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_default_title", "id", context.getPackageName()));
+        TextView vTitle = findViewById(context.getResources().getIdentifier("zeus_dialog_default_title", "id", context.getPackageName()));
         if (TextUtils.isEmpty(this.title)) {
             vTitle.setVisibility(View.GONE);
         } else {
@@ -86,7 +86,7 @@ public class ZeusDefaultDialog extends BaseDialog {
             vTitle.setText(this.title);
         }
 
-        TextView vContent = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_default_content", "id", context.getPackageName()));
+        TextView vContent = findViewById(context.getResources().getIdentifier("zeus_dialog_default_content", "id", context.getPackageName()));
         if (TextUtils.isEmpty(this.message)) {
             vContent.setVisibility(View.GONE);
         } else {
@@ -94,7 +94,7 @@ public class ZeusDefaultDialog extends BaseDialog {
             vContent.setText(this.message);
         }
 
-        WebView vWebView = (WebView) findViewById(context.getResources().getIdentifier("zeus_dialog_default_web", "id", context.getPackageName()));
+        WebView vWebView = findViewById(context.getResources().getIdentifier("zeus_dialog_default_web", "id", context.getPackageName()));
         // Script is on for the loaded page, while file, content, password saving and geolocation
         // access are all turned off.
         WebSettings webSettings = vWebView.getSettings();
@@ -119,7 +119,7 @@ public class ZeusDefaultDialog extends BaseDialog {
             vWebView.loadUrl(this.url);
         }
 
-        TextView vConfirm = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_default_btn_confirm", "id", context.getPackageName()));
+        TextView vConfirm = findViewById(context.getResources().getIdentifier("zeus_dialog_default_btn_confirm", "id", context.getPackageName()));
         if (TextUtils.isEmpty(this.confirmButtonText)) {
             vConfirm.setVisibility(View.GONE);
         } else {
@@ -141,7 +141,7 @@ public class ZeusDefaultDialog extends BaseDialog {
             }
         });
 
-        TextView vCancel = (TextView) findViewById(context.getResources().getIdentifier("zeus_dialog_default_btn_cancel", "id", context.getPackageName()));
+        TextView vCancel = findViewById(context.getResources().getIdentifier("zeus_dialog_default_btn_cancel", "id", context.getPackageName()));
         if (TextUtils.isEmpty(this.cancelButtonText)) {
             vCancel.setVisibility(View.GONE);
         } else {
@@ -160,7 +160,7 @@ public class ZeusDefaultDialog extends BaseDialog {
             }
         });
 
-        ImageView vClose = (ImageView) findViewById(context.getResources().getIdentifier("zeus_dialog_default_close", "id", context.getPackageName()));
+        ImageView vClose = findViewById(context.getResources().getIdentifier("zeus_dialog_default_close", "id", context.getPackageName()));
         vClose.setVisibility(isShowClose ? View.VISIBLE : View.GONE);
         vClose.setOnClickListener(new View.OnClickListener() {
             @Override
