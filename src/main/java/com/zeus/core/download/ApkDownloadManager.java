@@ -490,7 +490,7 @@ public class ApkDownloadManager {
             downloaderReceiver = new ZeusDownloaderReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("continue_download_action");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(downloaderReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(downloaderReceiver, filter);

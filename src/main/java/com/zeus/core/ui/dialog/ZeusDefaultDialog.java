@@ -102,7 +102,7 @@ public class ZeusDefaultDialog extends BaseDialog {
         webSettings.setSavePassword(false);
         webSettings.setAllowFileAccess(false);
         // The file-URL access setters exist only from API 16, hence the guard.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
