@@ -157,8 +157,7 @@ public class RealNameCertification {
     }
 
     public static String getSavedIdCard() {
-        String idCard = ZeusCache.getInstance().getString("real_name_certification_id_card");
-        return idCard;
+        return ZeusCache.getInstance().getString("real_name_certification_id_card");
     }
 
     public interface CertificationEndListener {

@@ -245,7 +245,6 @@ public class RealNameDialog extends BaseDialog {
                     Toast.makeText(v.getContext(), "请输入身份证号", Toast.LENGTH_LONG).show();
                 } else {
                     // 校验
-                    final String realIdCard = idCard;
                     int age = IdCardUtils.calculateAge(idCard);
                     if (age < 0) {
                         Toast.makeText(v.getContext(), "您的身份信息校验不通过，请重新填写", Toast.LENGTH_LONG).show();
@@ -256,17 +255,17 @@ public class RealNameDialog extends BaseDialog {
                             dismiss();
                             sensitiveWordUtils = null;
                             if (listener != null) {
-                                listener.onCertificationSuccess(realName, realIdCard, age);
+                                listener.onCertificationSuccess(realName, idCard, age);
                             }
                             return;
                         }
-                        RealNameCertification.submitCertification(realName, realIdCard, new Callback<Integer>() {
+                        RealNameCertification.submitCertification(realName, idCard, new Callback<Integer>() {
                             @Override
                             public void onSuccess(Integer data) {
                                 dismiss();
                                 sensitiveWordUtils = null;
                                 if (listener != null) {
-                                    listener.onCertificationSuccess(realName, realIdCard, data);
+                                    listener.onCertificationSuccess(realName, idCard, data);
                                 }
                             }
 

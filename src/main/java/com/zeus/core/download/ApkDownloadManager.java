@@ -269,8 +269,7 @@ public class ApkDownloadManager {
         BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(param.getDownloadUrl())
                 .setAutoRetryTimes(3)
                 .setPath(getApkPathForUrl(param.getDownloadUrl()), false);
-        DownloadNotificationListener listener1 = new DownloadNotificationListener(param, downloadInfo, listener);
-        baseDownloadTask.setListener(listener1).start();
+        baseDownloadTask.setListener(new DownloadNotificationListener(param, downloadInfo, listener)).start();
     }
 
     /**

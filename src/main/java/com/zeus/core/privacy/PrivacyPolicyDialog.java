@@ -170,8 +170,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
             spanItem2.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    String url = privacyInfo.getUserProtocolUrl();
-                    openUrl(url);
+                    openUrl(privacyInfo.getUserProtocolUrl());
                 }
             }, startUser, startUser + user.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -186,8 +185,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
             spanItem2.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    String url = privacyInfo.getPrivacyPolicyUrl();
-                    openUrl(url);
+                    openUrl(privacyInfo.getPrivacyPolicyUrl());
                 }
             }, startPrivacy, startPrivacy + privacy.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -204,8 +202,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
             spanItem2.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    String url = privacyInfo.getChildUserProtocolUrl();
-                    openUrl(url);
+                    openUrl(privacyInfo.getChildUserProtocolUrl());
                 }
             }, childStartUser, childStartUser + childUser.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -220,8 +217,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
             spanItem2.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    String url = privacyInfo.getChildPrivacyPolicyUrl();
-                    openUrl(url);
+                    openUrl(privacyInfo.getChildPrivacyPolicyUrl());
                 }
             }, childStartPrivacy, childStartPrivacy + childPrivacy.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
