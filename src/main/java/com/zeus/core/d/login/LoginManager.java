@@ -64,7 +64,7 @@ public class LoginManager {
     private static Callback<UserInfo> loginCallback;
 
     public static String getSessionId(Context context) {
-        return LoginManager2.getSessionToken(context);
+        return ServerLogin.getSessionToken(context);
     }
 
     public static void initLogin(Activity activity) {
@@ -170,7 +170,7 @@ public class LoginManager {
 
     private static void thirdLogin(String channelUserId, String channelUserName, String channelExtraInfo) {
         LogUtils.d(TAG, "[start third login] ");
-        LoginManager2.thirdLogin(ZeusSDK.getInstance().getContext(), channelUserId, channelUserName, channelExtraInfo, new Callback<LoginResult>() {
+        ServerLogin.thirdLogin(ZeusSDK.getInstance().getContext(), channelUserId, channelUserName, channelExtraInfo, new Callback<LoginResult>() {
 
             @Override
             public void onSuccess(LoginResult result) {
@@ -264,7 +264,7 @@ public class LoginManager {
             loginEventInfo.setLoginEvent(LoginEventInfo.LoginEvent.LOGIN);
             ChannelUserAnalytics.analytics(loginEventInfo);
             loggingIn = true;
-            LoginManager2.autoLogin(ZeusSDK.getInstance().getContext(), new Callback<LoginResult>() {
+            ServerLogin.autoLogin(ZeusSDK.getInstance().getContext(), new Callback<LoginResult>() {
 
                 @Override
                 public void onSuccess(final LoginResult result) {

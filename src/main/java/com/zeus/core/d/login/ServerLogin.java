@@ -18,7 +18,7 @@ import com.zeus.core.utils.AppUtils;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.core.utils.NetworkUtils;
 
-public class LoginManager2 {
+public class ServerLogin {
     private static final String TAG = "";
     private static String sessionToken;
 
@@ -111,7 +111,7 @@ public class LoginManager2 {
                         if (oldThirdLoginResult != null && oldThirdLoginResult.getExtendInfo() != null
                                 && "com.yunbu.puppyblast.iapppay".equals(context.getPackageName())
                                 && "alipay".equals(ZeusSDK.getInstance().getChannelName())) {
-                            LogUtils.d(LoginManager2.TAG, "[compat old third login info] " + oldThirdLoginResult.toJson());
+                            LogUtils.d(ServerLogin.TAG, "[compat old third login info] " + oldThirdLoginResult.toJson());
                             Long appUserId = oldThirdLoginResult.getExtendInfo().getAppUserId();
                             ExtendInfo newThirdExtendInfo = loginResult.getExtendInfo();
                             if (newThirdExtendInfo != null) {
