@@ -179,7 +179,7 @@ public class LoginManager {
                 dependableUserId = true;
                 UserStorage.saveThirdLoginResult(ZeusSDK.getInstance().getContext(), result);
                 PluginManager.getInstance().onAuthSuccess();
-                onLoginSuccess2(true);
+                afterLoginSuccess(true);
                 LogUtils.d(TAG, "[third login success] " + result.toJson());
                 UserInfo userInfo = new UserInfo();
                 if (result.getExtendInfo() != null) {
@@ -273,7 +273,7 @@ public class LoginManager {
                     dependableUserId = false;
                     UserStorage.saveDefaultLoginResult(ZeusSDK.getInstance().getContext(), result);
                     PluginManager.getInstance().onAuthSuccess();
-                    onLoginSuccess2(false);
+                    afterLoginSuccess(false);
                     LogUtils.d(TAG, "[auto login success] " + result.toJson());
                     UserInfo userInfo = new UserInfo();
                     if (result.getExtendInfo() != null) {
@@ -337,7 +337,7 @@ public class LoginManager {
         return headers;
     }
 
-    private static void onLoginSuccess2(final boolean thirdLogin) {
+    private static void afterLoginSuccess(final boolean thirdLogin) {
         DeviceInfoReporter.report();
         ZeusEventManager.getInstance().onEvent(2, "auth success");
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {

@@ -87,11 +87,11 @@ public class ServerLogin {
         loginRequest.setAppSign(AppUtils.getSign(context));
         loginRequest.setAppKey(GlobalConfig.getAppKey());
         loginRequest.setChannelId(GlobalConfig.getChannel());
-        String thirdPlat2 = GlobalConfig.getPayPlatform();
-        if ("".equals(thirdPlat2)) {
+        String payPlatform = GlobalConfig.getPayPlatform();
+        if ("".equals(payPlatform)) {
             thirdPlat = "";
         } else {
-            thirdPlat = thirdPlat2;
+            thirdPlat = payPlatform;
         }
         loginRequest.setThirdPlat(thirdPlat);
         String loginParams = loginRequest.toJson();
