@@ -87,7 +87,7 @@ public final class ZeusSDK {
     }
 
     /**
-     * Called from AppProxyManager.destroy2, which has already unregistered the network listener
+     * Called from AppProxyManager.destroy, which has already unregistered the network listener
      * and cancelled pending requests.
      */
     public void destroy() {

@@ -12,7 +12,7 @@ public class HandlerThreadWrapper {
     private HandlerThread thread;
 
     /**
-     * Returns null before start2 or after quit. The looper getter itself blocks until the started
+     * Returns null before start or after quit. The looper getter itself blocks until the started
      * thread has a looper.
      */
     public Looper getLooper() {
@@ -22,7 +22,7 @@ public class HandlerThreadWrapper {
         return null;
     }
 
-    public void start2() {
+    public void start() {
         if (thread == null || !thread.isAlive()) {
             thread = new HandlerThread("zeus-core-work-thread");
             thread.start();

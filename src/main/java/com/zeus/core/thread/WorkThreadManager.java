@@ -35,7 +35,7 @@ public class WorkThreadManager {
         if (workThread == null) {
             workThread = new HandlerThreadWrapper();
         }
-        workThread.start2();
+        workThread.start();
         Looper looper = getLooper();
         if (looper != null) {
             handler = new Handler(looper);

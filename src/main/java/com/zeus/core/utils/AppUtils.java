@@ -24,7 +24,7 @@ public final class AppUtils {
      * Full shutdown: plugins, SDK and activities are torn down, then the process ends.
      */
     public static void exitApp() {
-        AppProxyManager.destroy2();
+        AppProxyManager.destroy();
     }
 
     public static String getProcessName(Context context) {

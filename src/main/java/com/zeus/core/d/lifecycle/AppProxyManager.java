@@ -149,7 +149,7 @@ public class AppProxyManager {
 
     }
 
-    public static void destroy2() {
+    public static void destroy() {
         NetworkStateListener.unregister();
 
         RequestHelper.cancelPending();
