@@ -121,16 +121,16 @@ public final class RequestHelper {
         requestWithHeaders(notation, null, callback);
     }
 
-    public static void getWithParam(String notation, String params, RequestCallback callback) {
-        request(notation, params, null, callback);
+    public static void postWithParams(String notation, String params, RequestCallback callback) {
+        post(notation, params, null, callback);
     }
 
     public static void requestWithHeaders(String notation, Map<String, String> headers, RequestCallback callback) {
-        buildAndSendHeaders(notation, headers, callback);
+        buildAndGet(notation, headers, callback);
     }
 
-    public static void request(String notation, String params, Map<String, String> headers, RequestCallback callback) {
-        buildAndSend(notation, params, headers, callback);
+    public static void post(String notation, String params, Map<String, String> headers, RequestCallback callback) {
+        buildAndPost(notation, params, headers, callback);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class RequestHelper {
      * token entries in it are overwritten. A null url gets no token header. The value is then
      * passed on to post as it is.
      */
-    private static void buildAndSend(final String notation, final String params, final Map<String, String> headers, final RequestCallback callback) {
+    private static void buildAndPost(final String notation, final String params, final Map<String, String> headers, final RequestCallback callback) {
         String url = notation;
         Map<String, String> m = headers;
         if (m == null) {
@@ -154,10 +154,10 @@ public final class RequestHelper {
     }
 
     /**
-     * This is the GET counterpart of buildAndSend. It follows the same header rules and also
+     * This is the GET counterpart of buildAndPost. It follows the same header rules and also
      * writes into the caller's map.
      */
-    private static void buildAndSendHeaders(final String notation, final Map<String, String> headers, final RequestCallback callback) {
+    private static void buildAndGet(final String notation, final Map<String, String> headers, final RequestCallback callback) {
         String url = notation;
         Map<String, String> hs = headers;
         if (hs == null) {

@@ -34,7 +34,7 @@ public final class ServerApi {
         // retried.
         String url = RequestHelper.resolveUrlOrEmpty("zeus_core_upload_device_info");
         if (!TextUtils.isEmpty(url)) {
-            RequestHelper.getWithParam(url, deviceInfoJson, new RequestCallback() {
+            RequestHelper.postWithParams(url, deviceInfoJson, new RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.d(TAG, "[Upload device info response] " + result);
@@ -76,7 +76,7 @@ public final class ServerApi {
             // used elsewhere in this class.
             String checksumEncode = URLEncoder.encode(checksum);
             url += "?checksum=" + checksumEncode;
-            RequestHelper.getWithParam(url, null, new RequestCallback() {
+            RequestHelper.postWithParams(url, null, new RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     if (null != result) {
@@ -153,7 +153,7 @@ public final class ServerApi {
             return;
         }
 
-        RequestHelper.getWithParam(url, requestJson, new RequestCallback() {
+        RequestHelper.postWithParams(url, requestJson, new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -589,7 +589,7 @@ public final class ServerApi {
     public static void createPayOrder(String requestJson, final RequestCallback callback) {
         String url = RequestHelper.resolveUrlOrEmpty("zeus_pay_order");
         if (!TextUtils.isEmpty(url)) {
-            RequestHelper.getWithParam(url, requestJson, new RequestCallback() {
+            RequestHelper.postWithParams(url, requestJson, new RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     if (result != null) {
@@ -791,7 +791,7 @@ public final class ServerApi {
             return;
         }
 
-        RequestHelper.getWithParam(url, requestJson, new RequestCallback() {
+        RequestHelper.postWithParams(url, requestJson, new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
