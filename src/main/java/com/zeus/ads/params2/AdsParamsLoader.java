@@ -42,7 +42,7 @@ public class AdsParamsLoader {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            RequestHelper.requestWithHeaders(url, null, new RequestCallback() {
+            RequestHelper.getWithHeaders(url, null, new RequestCallback() {
                 @Override
                 public void onSuccess(String data) {
                     LogUtils.d(TAG, "[load ads params result] " + data);

@@ -118,14 +118,14 @@ public final class RequestHelper {
     }
 
     public static void get(String notation, RequestCallback callback) {
-        requestWithHeaders(notation, null, callback);
+        getWithHeaders(notation, null, callback);
     }
 
     public static void postWithParams(String notation, String params, RequestCallback callback) {
         post(notation, params, null, callback);
     }
 
-    public static void requestWithHeaders(String notation, Map<String, String> headers, RequestCallback callback) {
+    public static void getWithHeaders(String notation, Map<String, String> headers, RequestCallback callback) {
         buildAndGet(notation, headers, callback);
     }
 
