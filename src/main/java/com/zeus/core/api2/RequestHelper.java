@@ -117,20 +117,20 @@ public final class RequestHelper {
         return "";
     }
 
-    public static void get(String notation, RequestCallback callback) {
-        getWithHeaders(notation, null, callback);
+    public static void get(String url, RequestCallback callback) {
+        getWithHeaders(url, null, callback);
     }
 
-    public static void postWithParams(String notation, String params, RequestCallback callback) {
-        post(notation, params, null, callback);
+    public static void postWithParams(String url, String params, RequestCallback callback) {
+        post(url, params, null, callback);
     }
 
-    public static void getWithHeaders(String notation, Map<String, String> headers, RequestCallback callback) {
-        buildAndGet(notation, headers, callback);
+    public static void getWithHeaders(String url, Map<String, String> headers, RequestCallback callback) {
+        buildAndGet(url, headers, callback);
     }
 
-    public static void post(String notation, String params, Map<String, String> headers, RequestCallback callback) {
-        buildAndPost(notation, params, headers, callback);
+    public static void post(String url, String params, Map<String, String> headers, RequestCallback callback) {
+        buildAndPost(url, params, headers, callback);
     }
 
     /**
@@ -138,37 +138,35 @@ public final class RequestHelper {
      * token entries in it are overwritten. A null url gets no token header. The value is then
      * passed on to post as it is.
      */
-    private static void buildAndPost(final String notation, final String params, final Map<String, String> headers, final RequestCallback callback) {
-        String url = notation;
-        Map<String, String> m = headers;
-        if (m == null) {
-            m = new HashMap<String, String>();
+    private static void buildAndPost(final String url, final String params, final Map<String, String> headers, final RequestCallback callback) {
+        Map<String, String> requestHeaders = headers;
+        if (requestHeaders == null) {
+            requestHeaders = new HashMap<String, String>();
         }
-        m.put("Self-Agent", selfAgent);
-        m.put("Custom-UA", userAgent);
+        requestHeaders.put("Self-Agent", selfAgent);
+        requestHeaders.put("Custom-UA", userAgent);
         // the login request itself is sent without a session token
         if (url != null && !url.contains("/api/client/user/login")) {
-            m.put("token", LoginManager.getSessionId(appContext));
+            requestHeaders.put("token", LoginManager.getSessionId(appContext));
         }
-        HttpManager.getInstance().post(url, params, m, callback);
+        HttpManager.getInstance().post(url, params, requestHeaders, callback);
     }
 
     /**
      * This is the GET counterpart of buildAndPost. It follows the same header rules and also
      * writes into the caller's map.
      */
-    private static void buildAndGet(final String notation, final Map<String, String> headers, final RequestCallback callback) {
-        String url = notation;
-        Map<String, String> hs = headers;
-        if (hs == null) {
-            hs = new HashMap<String, String>();
+    private static void buildAndGet(final String url, final Map<String, String> headers, final RequestCallback callback) {
+        Map<String, String> requestHeaders = headers;
+        if (requestHeaders == null) {
+            requestHeaders = new HashMap<String, String>();
         }
-        hs.put("Self-Agent", selfAgent);
-        hs.put("Custom-UA", userAgent);
+        requestHeaders.put("Self-Agent", selfAgent);
+        requestHeaders.put("Custom-UA", userAgent);
         if (url != null && !url.contains("/api/client/user/login")) {
-            hs.put("token", LoginManager.getSessionId(appContext));
+            requestHeaders.put("token", LoginManager.getSessionId(appContext));
         }
-        HttpManager.getInstance().get(url, hs, callback);
+        HttpManager.getInstance().get(url, requestHeaders, callback);
     }
 
     /**
