@@ -312,12 +312,12 @@ public final class ServerApi {
                         int code = data.getIntValue("code");
                         String msg = data.getString("msg");
                         if (code == 1) {
-                            String cpBizNo = data.getString("data");
+                            String history = data.getString("data");
                             // Unlike cashOut, an empty "data" here is a failure even when code is
                             // 1.
-                            if (!TextUtils.isEmpty(cpBizNo)) {
+                            if (!TextUtils.isEmpty(history)) {
                                 if (null != requestCallback) {
-                                    requestCallback.onSuccess(cpBizNo);
+                                    requestCallback.onSuccess(history);
                                 }
                             } else {
                                 if (null != requestCallback) {
@@ -677,10 +677,10 @@ public final class ServerApi {
                         if (code == 1) {
                             // The order details are delivered as the raw "data" string for the
                             // caller to parse.
-                            String orderIfno = data.getString("data");
-                            if (!TextUtils.isEmpty(orderIfno)) {
+                            String orderInfo = data.getString("data");
+                            if (!TextUtils.isEmpty(orderInfo)) {
                                 if (null != requestCallback) {
-                                    requestCallback.onSuccess(orderIfno);
+                                    requestCallback.onSuccess(orderInfo);
                                 }
                             } else {
                                 if (null != requestCallback) {

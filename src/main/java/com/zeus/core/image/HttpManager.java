@@ -158,10 +158,10 @@ public class HttpManager {
     }
 
     /**
-     * post is the Volley method code, GET or POST.
+     * method is the Volley method code, GET or POST.
      */
-    private void executeRequest(int post, final String url, final String jsonString, final Map<String, String> headers, final RequestCallback callback) {
-        addRequest(new GzipStringRequest(post, url, jsonString, headers, new Response.Listener<String>() {
+    private void executeRequest(int method, final String url, final String jsonString, final Map<String, String> headers, final RequestCallback callback) {
+        addRequest(new GzipStringRequest(method, url, jsonString, headers, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // An empty body is reported as -1. An exception thrown by the callback's own
