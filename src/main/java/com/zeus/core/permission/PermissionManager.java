@@ -96,7 +96,7 @@ public class PermissionManager {
         for (String permission : permissions) {
             // Runtime checks exist only from API 23. Below that nothing is collected and no
             // request is made.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int ret = context.checkSelfPermission(permission);
                 if (ret != PackageManager.PERMISSION_GRANTED) {
                     // Only permissions both missing and declared are requested. Asking for an
@@ -116,7 +116,7 @@ public class PermissionManager {
         if (reqPermissions.size() > 0) {
             String[] array = reqPermissions.toArray(new String[reqPermissions.size()]);
             LogUtils.d(TAG, "[request permission list] " + reqPermissions);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // This request code must match the one checked in onRequestPermissionsResult.
                 // Otherwise the result is ignored there and the activity just finishes.
                 activity.requestPermissions(array, 120001);

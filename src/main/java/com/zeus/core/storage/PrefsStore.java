@@ -8,12 +8,12 @@ public class PrefsStore {
     }
 
     public static String getPref(Context context, String key) {
-        return context != null && !TextUtils.isEmpty(key) ? context.getSharedPreferences("simple_pref", 0).getString(key, "") : null;
+        return context != null && !TextUtils.isEmpty(key) ? context.getSharedPreferences("simple_pref", Context.MODE_PRIVATE).getString(key, "") : null;
     }
 
     public static void putPref(Context context, String key, String value) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            context.getSharedPreferences("simple_pref", 0).edit().putString(key, value).apply();
+            context.getSharedPreferences("simple_pref", Context.MODE_PRIVATE).edit().putString(key, value).apply();
         }
     }
 }

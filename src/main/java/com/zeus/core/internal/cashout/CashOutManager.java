@@ -49,7 +49,7 @@ public class CashOutManager {
             intent.putExtra("DIALOG_TYPE", 106);
             intent.putExtra("CASH_OUT_AMOUNT", mode);
             intent.putParcelableArrayListExtra("CASH_OUT_ITEM_LIST", itemList);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }

@@ -79,7 +79,7 @@ public class OaidManager {
                 }
             });
             LogUtils.d(TAG, "[MdidSdk init result] " + result);
-            if (result == 1008612) {
+            if (result == MdidSdkHelper.INIT_ERROR_DEVICE_NOSUPPORT) {
                 LogUtils.w(TAG, "[MdidSdk init failed] device don't support.");
             } else if (result == 1008613) {
                 LogUtils.w(TAG, "[MdidSdk init failed] load supplierconfig.json file error.");
