@@ -25,7 +25,7 @@ public class ZeusFlashScreenActivity extends Activity {
         alphaAnimation.setDuration(3000);
         // 播放动画
         int id = getResources().getIdentifier("zeus_core_flash_screen_img", "id", getPackageName());
-        ImageView animationImageView = ((ImageView) findViewById(id));
+        ImageView animationImageView = findViewById(id);
 
         // The animation is attached before the listener is set, and it runs when the view is first
         // drawn.

@@ -73,7 +73,7 @@ public class ActivityTracker {
             public void onActivityDestroyed(Activity activity) {
                 LogUtils.d(TAG, "[onActivityDestroyed] " + activity);
                 resumedActivityIds.remove((Integer) activity.hashCode());
-                activityRefs.remove((Integer) activity.hashCode());
+                activityRefs.remove(activity.hashCode());
             }
         });
     }
@@ -83,10 +83,10 @@ public class ActivityTracker {
         try {
             if (count > 0) {
                 LogUtils.d(TAG, "[exitApp] " + activityRefs.size());
-                Iterator iterator = activityRefs.entrySet().iterator();
+                Iterator<Map.Entry<Integer, WeakReference<Activity>>> iterator = activityRefs.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iterator.next();
-                    WeakReference<Activity> ref = (WeakReference<Activity>) entry.getValue();
+                    Map.Entry<Integer, WeakReference<Activity>> entry = iterator.next();
+                    WeakReference<Activity> ref = entry.getValue();
                     if (null != ref) {
                         Activity activity = ref.get();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
