@@ -195,9 +195,6 @@ public class GlobalConfig {
         if (tempMap != null && !tempMap.isEmpty()) {
             needPackage = false;
         }
-        if (tempMap != null && !tempMap.isEmpty()) {
-            boolean enabled = "true".equals(tempMap.get("ZEUS_SDK_ADD_AD"));
-        }
         // config is never null after init, since readAssetProperties returns an empty map on
         // failure.
         config = new ConfigMap(tempMap);

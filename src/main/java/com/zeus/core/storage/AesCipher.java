@@ -19,8 +19,7 @@ public class AesCipher {
         SecretKeySpec secretKeySpec = new SecretKeySpec(secretKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-        byte[] tmp = cipher.doFinal(HexUtils.hex2byte(cipherText));
-        return new String(tmp);
+        return new String(cipher.doFinal(HexUtils.hex2byte(cipherText)));
     }
 
     public static String encrypt(String plainText, String secretKey) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
