@@ -191,13 +191,13 @@ public class GlobalConfig {
         }
         // A non-empty base config is the only thing that turns needPackage off; an unreadable or
         // empty file leaves the base-package defaults in force.
-        Map<String, String> tempMap = readAssetProperties(context, "zeus_base_config.properties");
-        if (tempMap != null && !tempMap.isEmpty()) {
+        Map<String, String> baseConfig = readAssetProperties(context, "zeus_base_config.properties");
+        if (baseConfig != null && !baseConfig.isEmpty()) {
             needPackage = false;
         }
         // config is never null after init, since readAssetProperties returns an empty map on
         // failure.
-        config = new ConfigMap(tempMap);
+        config = new ConfigMap(baseConfig);
         initEnvFlags();
         metaBundle = readMetaData(context);
         PluginRegistry.getInstance().loadPluginList(context);

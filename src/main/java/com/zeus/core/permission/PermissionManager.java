@@ -78,15 +78,15 @@ public class PermissionManager {
         }
 
         ArrayList<String> reqPermissions = new ArrayList<>();
-        List<String> requestPermission = null;
+        List<String> declaredPermissions = null;
         try {
             // Reads the permissions declared by this package. If the lookup fails,
-            // requestPermission stays null and every missing permission is only logged, never
+            // declaredPermissions stays null and every missing permission is only logged, never
             // requested.
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] permissionArray = packageInfo.requestedPermissions;
             if (null != permissionArray && permissionArray.length > 0) {
-                requestPermission = Arrays.asList(packageInfo.requestedPermissions);
+                declaredPermissions = Arrays.asList(packageInfo.requestedPermissions);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -101,7 +101,7 @@ public class PermissionManager {
                 if (ret != PackageManager.PERMISSION_GRANTED) {
                     // Only permissions both missing and declared are requested. Asking for an
                     // undeclared one would be denied by the system without a prompt.
-                    if (null != requestPermission && requestPermission.contains(permission)) {
+                    if (null != declaredPermissions && declaredPermissions.contains(permission)) {
                         reqPermissions.add(permission);
                     } else {
                         LogUtils.w(TAG, "[AndroidManifest.xml is not contains the permission] " + permission);

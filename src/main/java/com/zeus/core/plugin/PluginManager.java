@@ -133,38 +133,38 @@ public class PluginManager implements IActivityLifecycle, IPlugin, AuthCallback 
         plugins.clear();
         if (null != context) {
             //  先加载配置管理插件
-            Context newContext = context.getApplicationContext();
+            Context appContext = context.getApplicationContext();
             // Config is loaded first so later plugins can rely on it during their own init. Each
             // plugin is keyed by its class name, the key getPlugin expects.
-            IPlugin impl = createPluginInstance("com.zeus.config.Impl", newContext.getClassLoader());
+            IPlugin impl = createPluginInstance("com.zeus.config.Impl", appContext.getClassLoader());
             // A plugin missing from the build is skipped, and the others still load.
             if (impl != null) {
-                impl.init(newContext);
+                impl.init(appContext);
                 plugins.put("com.zeus.config.Impl", impl);
             }
-            impl = createPluginInstance("com.zeus.message.Impl", newContext.getClassLoader());
+            impl = createPluginInstance("com.zeus.message.Impl", appContext.getClassLoader());
             if (impl != null) {
-                impl.init(newContext);
+                impl.init(appContext);
                 plugins.put("com.zeus.message.Impl", impl);
             }
-            impl = createPluginInstance("com.zeus.analytics.Impl", newContext.getClassLoader());
+            impl = createPluginInstance("com.zeus.analytics.Impl", appContext.getClassLoader());
             if (impl != null) {
-                impl.init(newContext);
+                impl.init(appContext);
                 plugins.put("com.zeus.analytics.Impl", impl);
             }
-            impl = createPluginInstance("com.magic.pay.Impl", newContext.getClassLoader());
+            impl = createPluginInstance("com.magic.pay.Impl", appContext.getClassLoader());
             if (impl != null) {
-                impl.init(newContext);
+                impl.init(appContext);
                 plugins.put("com.magic.pay.Impl", impl);
             }
-            impl = createPluginInstance("com.zeus.ads.Impl", newContext.getClassLoader());
+            impl = createPluginInstance("com.zeus.ads.Impl", appContext.getClassLoader());
             if (impl != null) {
-                impl.init(newContext);
+                impl.init(appContext);
                 plugins.put("com.zeus.ads.Impl", impl);
             }
-            impl = createPluginInstance("com.zeus.gamecenter.Impl", newContext.getClassLoader());
+            impl = createPluginInstance("com.zeus.gamecenter.Impl", appContext.getClassLoader());
             if (impl != null) {
-                impl.init(newContext);
+                impl.init(appContext);
                 plugins.put("com.zeus.gamecenter.Impl", impl);
             }
         }

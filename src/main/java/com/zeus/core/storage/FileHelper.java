@@ -25,14 +25,14 @@ public class FileHelper {
     public FileHelper() {
     }
 
-    public static String readAssetText(Context activity, String fileName) {
+    public static String readAssetText(Context context, String fileName) {
         String retContent = null;
-        if (activity != null && !TextUtils.isEmpty(fileName)) {
+        if (context != null && !TextUtils.isEmpty(fileName)) {
             InputStream is = null;
             ByteArrayOutputStream bos = null;
 
             try {
-                is = activity.getAssets().open(fileName);
+                is = context.getAssets().open(fileName);
                 bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
 
@@ -135,7 +135,7 @@ public class FileHelper {
             } else {
                 BufferedReader br = null;
 
-                String str;
+                String line;
                 String ret = null;
                 try {
                     if (file.exists()) {
@@ -144,8 +144,8 @@ public class FileHelper {
                         InputStreamReader inputReader = new InputStreamReader(new FileInputStream(file));
                         br = new BufferedReader(inputReader);
 
-                        while ((str = br.readLine()) != null) {
-                            ret = ret + str;
+                        while ((line = br.readLine()) != null) {
+                            ret = ret + line;
                         }
                     }
                 } catch (IOException e) {

@@ -42,15 +42,15 @@ public class CashOutManager {
     }
 
     public static void startCashOutActivity(int mode, ArrayList<CashOutItemInfo> itemList) {
-        Context mContext = ZeusSDK.getInstance().getContext();
-        if (mContext != null) {
+        Context appContext = ZeusSDK.getInstance().getContext();
+        if (appContext != null) {
             Intent intent = new Intent();
-            intent.setClass(mContext, ZeusDialogActivity.class);
+            intent.setClass(appContext, ZeusDialogActivity.class);
             intent.putExtra("DIALOG_TYPE", 106);
             intent.putExtra("CASH_OUT_AMOUNT", mode);
             intent.putParcelableArrayListExtra("CASH_OUT_ITEM_LIST", itemList);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(intent);
+            appContext.startActivity(intent);
         }
     }
 
