@@ -282,11 +282,11 @@ public class PlatformImpl extends ZeusPlatformAdapter {
     }
 
     /**
-     * @param channelCode the text to share
+     * @param content the text to share
      */
     @Override
-    public void share(String channelCode, OnRewardCallback callback) {
-        ShareRewardManager.getInstance().share(channelCode, callback);
+    public void share(String content, OnRewardCallback callback) {
+        ShareRewardManager.getInstance().share(content, callback);
     }
 
     @Override
@@ -304,8 +304,8 @@ public class PlatformImpl extends ZeusPlatformAdapter {
     }
 
     @Override
-    public void addPermission(String field) {
-        PermissionManager.addPermission(field);
+    public void addPermission(String permission) {
+        PermissionManager.addPermission(permission);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class ZeusPlatform implements IZeusPlatform {
     }
 
     @Override
-    public void share(String channelCode, OnRewardCallback callback) {
-        PlatformImpl.getInstance().share(channelCode, callback);
+    public void share(String content, OnRewardCallback callback) {
+        PlatformImpl.getInstance().share(content, callback);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class ZeusPlatform implements IZeusPlatform {
     }
 
     @Override
-    public void addPermission(String field) {
-        PlatformImpl.getInstance().addPermission(field);
+    public void addPermission(String permission) {
+        PlatformImpl.getInstance().addPermission(permission);
     }
 
     @Override

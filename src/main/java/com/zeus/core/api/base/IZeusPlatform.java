@@ -58,13 +58,13 @@ public interface IZeusPlatform {
 
     void setPlayingGame(boolean playing);
 
-    void share(String channelCode, OnRewardCallback callback);
+    void share(String content, OnRewardCallback callback);
 
     void gotoMarket(OnRewardCallback callback);
 
     void gotoAppStoreDetailPage();
 
-    void addPermission(String field);
+    void addPermission(String permission);
 
     void updateRealNameCertification(OnRealNameCertificationListener listener);
 

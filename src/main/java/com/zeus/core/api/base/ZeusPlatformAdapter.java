@@ -180,7 +180,7 @@ public class ZeusPlatformAdapter implements IZeusPlatform {
      * @param callback    回调
      */
     @Override
-    public void share(String channelCode, OnRewardCallback callback) {
+    public void share(String content, OnRewardCallback callback) {
 
     }
 
@@ -203,7 +203,7 @@ public class ZeusPlatformAdapter implements IZeusPlatform {
     }
 
     @Override
-    public void addPermission(final String field) {
+    public void addPermission(final String permission) {
 
     }
 
