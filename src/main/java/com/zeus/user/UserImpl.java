@@ -68,7 +68,7 @@ public class UserImpl {
     public void bindAccount(Activity activity, final OnLoginListener loginListener) {
         // Binding is only available for offline games that use auto-login; this matches
         // isSupportBindAccount().
-        if (ZeusSDK.getInstance().isOfflineGame() && LoginManager.shouldAutoLogin()) {
+        if (ZeusSDK.getInstance().isOfflineGame() && LoginManager.needsChannelLogin()) {
             LoginManager.login(true, new Callback<UserInfo>() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
@@ -98,7 +98,7 @@ public class UserImpl {
     }
 
     public boolean isSupportBindAccount() {
-        return ZeusSDK.getInstance().isOfflineGame() && LoginManager.shouldAutoLogin();
+        return ZeusSDK.getInstance().isOfflineGame() && LoginManager.needsChannelLogin();
     }
 
     public boolean isSupportRealNameCertification() {

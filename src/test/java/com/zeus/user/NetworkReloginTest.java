@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The network listener, in a process of its own (it is registered once, on the first start's
  * application). It logs in again on offline to online only for games that skip the channel login;
- * vivo logs in through its channel (LoginManager.shouldAutoLogin), so nothing is retried.
+ * vivo logs in through its channel (LoginManager.needsChannelLogin), so nothing is retried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkReloginTest {
@@ -50,7 +50,7 @@ public class NetworkReloginTest {
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			settle(3000);
 
-			assertTrue(LoginManager.shouldAutoLogin());
+			assertTrue(LoginManager.needsChannelLogin());
 			assertTrue(server.getRequests(GameServer.LOGIN_PATH).isEmpty());
 			assertFalse(LoginManager.isLoggedIn());
 		} finally {

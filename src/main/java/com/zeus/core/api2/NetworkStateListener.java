@@ -57,7 +57,7 @@ public class NetworkStateListener {
                 boolean available = NetworkUtils.isNetworkAvailable(ZeusSDK.getInstance().getContext());
                 LogUtils.d(TAG, "[network state is available] " + available);
                 // retry the login once the network comes back
-                if (!networkAvailable && available && !LoginManager.isLoggedIn() && !LoginManager.shouldAutoLogin()) {
+                if (!networkAvailable && available && !LoginManager.isLoggedIn() && !LoginManager.needsChannelLogin()) {
                     LoginManager.autoLogin();
                 }
                 // The new state is stored after the check, so the next broadcast compares against

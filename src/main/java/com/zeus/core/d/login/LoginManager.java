@@ -108,7 +108,7 @@ public class LoginManager {
         if (loggingIn) {
             return;
         }
-        if (ZeusSDK.getInstance().isOfflineGame() && !shouldAutoLogin()) {
+        if (ZeusSDK.getInstance().isOfflineGame() && !needsChannelLogin()) {
             autoLogin();
             return;
         }
@@ -387,7 +387,7 @@ public class LoginManager {
     /**
      * @return true：离线游戏也走渠道登录流程 false：离线游戏直接自动登录
      */
-    public static boolean shouldAutoLogin() {
+    public static boolean needsChannelLogin() {
         if (!GlobalConfig.isNeedPackage()) {
             String payPlatform = GlobalConfig.getPayPlatform();
             if ("oppo".equals(payPlatform)
