@@ -95,8 +95,8 @@ public class LoginManager {
         }
     }
 
-    public static void setHeaders(String userAgent, String customUserAgent) {
-        LoginManager.selfAgent = userAgent;
+    public static void setHeaders(String selfAgent, String customUserAgent) {
+        LoginManager.selfAgent = selfAgent;
         LoginManager.customUserAgent = customUserAgent;
     }
 
