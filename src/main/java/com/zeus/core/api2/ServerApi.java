@@ -34,7 +34,7 @@ public final class ServerApi {
         // retried.
         String url = RequestHelper.resolveUrlOrEmpty("zeus_core_upload_device_info");
         if (!TextUtils.isEmpty(url)) {
-            RequestHelper.getWithParam(url, deviceInfoJson, new RequestCallback() {
+            RequestHelper.postWithParams(url, deviceInfoJson, new RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.d(TAG, "[Upload device info response] " + result);
@@ -76,7 +76,7 @@ public final class ServerApi {
             // used elsewhere in this class.
             String checksumEncode = URLEncoder.encode(checksum);
             url += "?checksum=" + checksumEncode;
-            RequestHelper.getWithParam(url, null, new RequestCallback() {
+            RequestHelper.postWithParams(url, null, new RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     if (null != result) {
@@ -153,7 +153,7 @@ public final class ServerApi {
             return;
         }
 
-        RequestHelper.getWithParam(url, requestJson, new RequestCallback() {
+        RequestHelper.postWithParams(url, requestJson, new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -312,12 +312,12 @@ public final class ServerApi {
                         int code = data.getIntValue("code");
                         String msg = data.getString("msg");
                         if (code == 1) {
-                            String cpBizNo = data.getString("data");
+                            String history = data.getString("data");
                             // Unlike cashOut, an empty "data" here is a failure even when code is
                             // 1.
-                            if (!TextUtils.isEmpty(cpBizNo)) {
+                            if (!TextUtils.isEmpty(history)) {
                                 if (null != requestCallback) {
-                                    requestCallback.onSuccess(cpBizNo);
+                                    requestCallback.onSuccess(history);
                                 }
                             } else {
                                 if (null != requestCallback) {
@@ -589,7 +589,7 @@ public final class ServerApi {
     public static void createPayOrder(String requestJson, final RequestCallback callback) {
         String url = RequestHelper.resolveUrlOrEmpty("zeus_pay_order");
         if (!TextUtils.isEmpty(url)) {
-            RequestHelper.getWithParam(url, requestJson, new RequestCallback() {
+            RequestHelper.postWithParams(url, requestJson, new RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     if (result != null) {
@@ -677,10 +677,10 @@ public final class ServerApi {
                         if (code == 1) {
                             // The order details are delivered as the raw "data" string for the
                             // caller to parse.
-                            String orderIfno = data.getString("data");
-                            if (!TextUtils.isEmpty(orderIfno)) {
+                            String orderInfo = data.getString("data");
+                            if (!TextUtils.isEmpty(orderInfo)) {
                                 if (null != requestCallback) {
-                                    requestCallback.onSuccess(orderIfno);
+                                    requestCallback.onSuccess(orderInfo);
                                 }
                             } else {
                                 if (null != requestCallback) {
@@ -791,7 +791,7 @@ public final class ServerApi {
             return;
         }
 
-        RequestHelper.getWithParam(url, requestJson, new RequestCallback() {
+        RequestHelper.postWithParams(url, requestJson, new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -1,6 +1,7 @@
 package com.zeus.core.storage;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -24,14 +25,14 @@ public class FileHelper {
     public FileHelper() {
     }
 
-    public static String readAssetText(Context activity, String fileName) {
+    public static String readAssetText(Context context, String fileName) {
         String retContent = null;
-        if (activity != null && !TextUtils.isEmpty(fileName)) {
+        if (context != null && !TextUtils.isEmpty(fileName)) {
             InputStream is = null;
             ByteArrayOutputStream bos = null;
 
             try {
-                is = activity.getAssets().open(fileName);
+                is = context.getAssets().open(fileName);
                 bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
 
@@ -80,7 +81,7 @@ public class FileHelper {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean writeFile(String fileName, String content) {
@@ -134,7 +135,7 @@ public class FileHelper {
             } else {
                 BufferedReader br = null;
 
-                String str;
+                String line;
                 String ret = null;
                 try {
                     if (file.exists()) {
@@ -143,8 +144,8 @@ public class FileHelper {
                         InputStreamReader inputReader = new InputStreamReader(new FileInputStream(file));
                         br = new BufferedReader(inputReader);
 
-                        while ((str = br.readLine()) != null) {
-                            ret = ret + str;
+                        while ((line = br.readLine()) != null) {
+                            ret = ret + line;
                         }
                     }
                 } catch (IOException e) {

@@ -64,7 +64,7 @@ public class LoginManager {
     private static Callback<UserInfo> loginCallback;
 
     public static String getSessionId(Context context) {
-        return LoginManager2.getSessionToken(context);
+        return ServerLogin.getSessionToken(context);
     }
 
     public static void initLogin(Activity activity) {
@@ -95,8 +95,8 @@ public class LoginManager {
         }
     }
 
-    public static void setHeaders(String userAgent, String customUserAgent) {
-        LoginManager.selfAgent = userAgent;
+    public static void setHeaders(String selfAgent, String customUserAgent) {
+        LoginManager.selfAgent = selfAgent;
         LoginManager.customUserAgent = customUserAgent;
     }
 
@@ -108,7 +108,7 @@ public class LoginManager {
         if (loggingIn) {
             return;
         }
-        if (ZeusSDK.getInstance().isOfflineGame() && !shouldAutoLogin()) {
+        if (ZeusSDK.getInstance().isOfflineGame() && !needsChannelLogin()) {
             autoLogin();
             return;
         }
@@ -170,7 +170,7 @@ public class LoginManager {
 
     private static void thirdLogin(String channelUserId, String channelUserName, String channelExtraInfo) {
         LogUtils.d(TAG, "[start third login] ");
-        LoginManager2.thirdLogin(ZeusSDK.getInstance().getContext(), channelUserId, channelUserName, channelExtraInfo, new Callback<LoginResult>() {
+        ServerLogin.thirdLogin(ZeusSDK.getInstance().getContext(), channelUserId, channelUserName, channelExtraInfo, new Callback<LoginResult>() {
 
             @Override
             public void onSuccess(LoginResult result) {
@@ -179,7 +179,7 @@ public class LoginManager {
                 dependableUserId = true;
                 UserStorage.saveThirdLoginResult(ZeusSDK.getInstance().getContext(), result);
                 PluginManager.getInstance().onAuthSuccess();
-                onLoginSuccess2(true);
+                afterLoginSuccess(true);
                 LogUtils.d(TAG, "[third login success] " + result.toJson());
                 UserInfo userInfo = new UserInfo();
                 if (result.getExtendInfo() != null) {
@@ -264,7 +264,7 @@ public class LoginManager {
             loginEventInfo.setLoginEvent(LoginEventInfo.LoginEvent.LOGIN);
             ChannelUserAnalytics.analytics(loginEventInfo);
             loggingIn = true;
-            LoginManager2.autoLogin(ZeusSDK.getInstance().getContext(), new Callback<LoginResult>() {
+            ServerLogin.autoLogin(ZeusSDK.getInstance().getContext(), new Callback<LoginResult>() {
 
                 @Override
                 public void onSuccess(final LoginResult result) {
@@ -273,7 +273,7 @@ public class LoginManager {
                     dependableUserId = false;
                     UserStorage.saveDefaultLoginResult(ZeusSDK.getInstance().getContext(), result);
                     PluginManager.getInstance().onAuthSuccess();
-                    onLoginSuccess2(false);
+                    afterLoginSuccess(false);
                     LogUtils.d(TAG, "[auto login success] " + result.toJson());
                     UserInfo userInfo = new UserInfo();
                     if (result.getExtendInfo() != null) {
@@ -337,7 +337,7 @@ public class LoginManager {
         return headers;
     }
 
-    private static void onLoginSuccess2(final boolean thirdLogin) {
+    private static void afterLoginSuccess(final boolean thirdLogin) {
         DeviceInfoReporter.report();
         ZeusEventManager.getInstance().onEvent(2, "auth success");
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
@@ -387,7 +387,7 @@ public class LoginManager {
     /**
      * @return true：离线游戏也走渠道登录流程 false：离线游戏直接自动登录
      */
-    public static boolean shouldAutoLogin() {
+    public static boolean needsChannelLogin() {
         if (!GlobalConfig.isNeedPackage()) {
             String payPlatform = GlobalConfig.getPayPlatform();
             if ("oppo".equals(payPlatform)

@@ -18,7 +18,7 @@ import com.zeus.core.utils.AppUtils;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.core.utils.NetworkUtils;
 
-public class LoginManager2 {
+public class ServerLogin {
     private static final String TAG = "";
     private static String sessionToken;
 
@@ -87,11 +87,11 @@ public class LoginManager2 {
         loginRequest.setAppSign(AppUtils.getSign(context));
         loginRequest.setAppKey(GlobalConfig.getAppKey());
         loginRequest.setChannelId(GlobalConfig.getChannel());
-        String thirdPlat2 = GlobalConfig.getPayPlatform();
-        if ("".equals(thirdPlat2)) {
+        String payPlatform = GlobalConfig.getPayPlatform();
+        if ("".equals(payPlatform)) {
             thirdPlat = "";
         } else {
-            thirdPlat = thirdPlat2;
+            thirdPlat = payPlatform;
         }
         loginRequest.setThirdPlat(thirdPlat);
         String loginParams = loginRequest.toJson();
@@ -111,7 +111,7 @@ public class LoginManager2 {
                         if (oldThirdLoginResult != null && oldThirdLoginResult.getExtendInfo() != null
                                 && "com.yunbu.puppyblast.iapppay".equals(context.getPackageName())
                                 && "alipay".equals(ZeusSDK.getInstance().getChannelName())) {
-                            LogUtils.d(LoginManager2.TAG, "[compat old third login info] " + oldThirdLoginResult.toJson());
+                            LogUtils.d(ServerLogin.TAG, "[compat old third login info] " + oldThirdLoginResult.toJson());
                             Long appUserId = oldThirdLoginResult.getExtendInfo().getAppUserId();
                             ExtendInfo newThirdExtendInfo = loginResult.getExtendInfo();
                             if (newThirdExtendInfo != null) {
