@@ -152,14 +152,14 @@ public class UserImpl {
     }
 
     /**
-     * Forwarded as is on the main thread; the log labels userId as "value".
+     * Forwarded as is on the main thread.
      */
-    public void sendGameInfo(final int type, final String userId) {
-        LogUtils.d(TAG, "[sendGameInfo] type=" + type + ",value=" + userId);
+    public void sendGameInfo(final int type, final String json) {
+        LogUtils.d(TAG, "[sendGameInfo] type=" + type + ",value=" + json);
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                UserChannelProxy.getInstance().sendGameInfo(type, userId);
+                UserChannelProxy.getInstance().sendGameInfo(type, json);
             }
         });
     }
@@ -176,12 +176,12 @@ public class UserImpl {
      * Logging runs inside the posted task, so it appears only once the main thread picks the task
      * up.
      */
-    public void getGiftBagList(final String uid, final String gid, final OnGiftBagListener giftBagListener) {
+    public void getGiftBagList(final String roleId, final String serverId, final OnGiftBagListener giftBagListener) {
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                LogUtils.d(TAG, "[getGiftBagList] roleId=" + uid + ",serverId=" + gid);
-                GiftBagManager.requestGiftBagList(uid, gid, giftBagListener);
+                LogUtils.d(TAG, "[getGiftBagList] roleId=" + roleId + ",serverId=" + serverId);
+                GiftBagManager.requestGiftBagList(roleId, serverId, giftBagListener);
             }
         });
     }
@@ -189,20 +189,19 @@ public class UserImpl {
     /**
      * Runs synchronously on the caller's thread, unlike the UI-bound methods.
      */
-    public int getGiveGoldNum(String uid) {
-        int num = GoldManager.getGiveGoldNum(uid);
+    public int getGiveGoldNum(String aid) {
+        int num = GoldManager.getGiveGoldNum(aid);
         LogUtils.d(TAG, "[getGiveGoldNum] " + num);
         return num;
     }
 
-    public void queryGold(String userId, String gameId, OnQueryGoldListener listener) {
-        // Log labels differ from the parameter names: aid is userId and type is gameId.
-        LogUtils.d(TAG, "[queryGold] aid=" + userId + ",type=" + gameId);
-        GoldManager.queryGold(userId, gameId, listener);
+    public void queryGold(String aid, String type, OnQueryGoldListener listener) {
+        LogUtils.d(TAG, "[queryGold] aid=" + aid + ",type=" + type);
+        GoldManager.queryGold(aid, type, listener);
     }
 
-    public void giveGold(String userId, int amount, OnGiveGoldListener giveGoldListener) {
-        LogUtils.d(TAG, "[giveGold] aid=" + userId + ",num=" + amount);
-        GoldManager.giveGold(userId, amount, giveGoldListener);
+    public void giveGold(String aid, int num, OnGiveGoldListener giveGoldListener) {
+        LogUtils.d(TAG, "[giveGold] aid=" + aid + ",num=" + num);
+        GoldManager.giveGold(aid, num, giveGoldListener);
     }
 }
