@@ -30,7 +30,7 @@ public class UserImpl {
     private static final String TAG = UserImpl.class.getName();
 
     private static UserImpl instance;
-    private static final Object object = new Object();
+    private static final Object LOCK = new Object();
 
     private UserImpl() {
     }
@@ -41,7 +41,7 @@ public class UserImpl {
      */
     public static UserImpl getInstance() {
         if (instance == null) {
-            synchronized (object) {
+            synchronized (LOCK) {
                 if (instance == null) {
                     instance = new UserImpl();
 
