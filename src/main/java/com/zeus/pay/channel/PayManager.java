@@ -233,7 +233,7 @@ public class PayManager {
                         payEvent.setProductDesc(PayManager.this.payInfo.getPayParams().getProductDesc());
                         payEvent.setPrice(PayManager.this.payInfo.getPayParams().getPrice());
                         payEvent.setExtraMessage(PayManager.this.payInfo.getPayParams().getDeveloperPayload());
-                        payEvent.setPayPlatform(getPayPlatform2());
+                        payEvent.setPayPlatform(getPayPlatform());
                         ChannelPayAnalytics.analytics(payEvent);
                     }
                 });
@@ -254,7 +254,7 @@ public class PayManager {
                 payEvent.setPrice(payInfo.getPayParams().getPrice());
                 payEvent.setExtraMessage(payInfo.getPayParams().getDeveloperPayload());
                 payEvent.setDetail("is paying,don't call pay again.");
-                payEvent.setPayPlatform(getPayPlatform2());
+                payEvent.setPayPlatform(getPayPlatform());
                 ChannelPayAnalytics.analytics(payEvent);
             }
         } else {
@@ -277,7 +277,7 @@ public class PayManager {
             payEvent.setPrice(payInfo.getPayParams().getPrice());
             payEvent.setBuyNum(1);
             payEvent.setExtraMessage(payInfo.getPayParams().getDeveloperPayload());
-            payEvent.setPayPlatform(getPayPlatform2());
+            payEvent.setPayPlatform(getPayPlatform());
             ChannelPayAnalytics.analytics(payEvent);
         }
     }
@@ -295,7 +295,7 @@ public class PayManager {
             }
             if (this.payInfo != null && payOrderInfo != null) {
                 PayEvent payEvent = new PayEvent();
-                // This empty value is overwritten by getPayPlatform2() below.
+                // This empty value is overwritten by getPayPlatform() below.
                 payEvent.setPayPlatform("");
                 payEvent.setPayEvent(PayEvent.PayEventType.CP_SUCCESS);
                 payEvent.setPayScene(this.payInfo.getPayParams().getPayScene());
@@ -308,7 +308,7 @@ public class PayManager {
                 payEvent.setPrice(this.payInfo.getPayParams().getPrice());
                 payEvent.setExtraMessage(payOrderInfo.getDeveloperPayload());
                 payEvent.setDetail("");
-                payEvent.setPayPlatform(getPayPlatform2());
+                payEvent.setPayPlatform(getPayPlatform());
                 ChannelPayAnalytics.analytics(payEvent);
             }
         }
@@ -317,7 +317,7 @@ public class PayManager {
     /**
      * Returns an empty string when no plugin is loaded, so analytics never gets a null platform.
      */
-    public String getPayPlatform2() {
+    public String getPayPlatform() {
         return payPlugin != null ? payPlugin.getPayPlatform() : "";
     }
 

@@ -100,7 +100,7 @@ public class PayManager {
         event.setPrice(payInfo.getPayParams().getPrice());
         event.setBuyNum(1);
         event.setExtraMessage(payInfo.getPayParams().getDeveloperPayload());
-        event.setPayPlatform(com.zeus.pay.channel.PayManager.getInstance().getPayPlatform2());
+        event.setPayPlatform(com.zeus.pay.channel.PayManager.getInstance().getPayPlatform());
         ChannelPayAnalytics.analytics(event);
     }
 }
