@@ -54,31 +54,31 @@ public class PayManager {
      * Sends the paid order to the server so it can be matched on the backend; skipped when the pay
      * platform is "huaweihms". Failures are only logged and not retried.
      */
-    private void uploadOrderInfo(PayInfo payInfo, ChannelPayResult channelPayOrderInfo) {
+    private void uploadOrderInfo(PayInfo payInfo, ChannelPayResult payResult) {
         if ("huaweihms".equals(ZeusSDK.getInstance().getPayPlatform())) {
             return;
         }
         LogUtils.d(TAG, "[uploadPayOrderInfo] ");
-        if (payInfo == null || channelPayOrderInfo == null) {
+        if (payInfo == null || payResult == null) {
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("channelId", ZeusSDK.getInstance().getChannelId())
-                    .put("orderId", channelPayOrderInfo.getZeusOrderId())
-                    .put("devOrderId", channelPayOrderInfo.getOrderId())
+                    .put("orderId", payResult.getZeusOrderId())
+                    .put("devOrderId", payResult.getOrderId())
                     .put("appKey", ZeusSDK.getInstance().getAppKey())
                     .put("publisher", ZeusSDK.getInstance().getGamePublisher())
                     .put("channel", ZeusSDK.getInstance().getChannelName())
                     .put("payPlat", ZeusSDK.getInstance().getPayPlatform())
-                    .put("productId", channelPayOrderInfo.getProductId())
-                    .put("productName", channelPayOrderInfo.getProductName())
+                    .put("productId", payResult.getProductId())
+                    .put("productName", payResult.getProductName())
                     .put("price", payInfo.getPayParams().getPrice())
                     .put("payAmount", payInfo.getPayParams().getPrice())
                     .put("notifyUrl", ZeusSDK.getInstance().getNotifyUrl())
-                    .put("extra", channelPayOrderInfo.getDeveloperPayload())
-                    .put("channelOrderId", channelPayOrderInfo.getChannelOrderId())
-                    .put("ext", channelPayOrderInfo.getExtraInfo());
+                    .put("extra", payResult.getDeveloperPayload())
+                    .put("channelOrderId", payResult.getChannelOrderId())
+                    .put("ext", payResult.getExtraInfo());
             PayImpl.getInstance().uploadPayOrderInfo(jsonObject.toString(), new RequestCallback() {
                 @Override
                 public void onSuccess(String msg) {
@@ -181,35 +181,35 @@ public class PayManager {
                     }
 
                     @Override
-                    public void onPaySuccess(final ChannelPayResult payOrderInfo) {
+                    public void onPaySuccess(final ChannelPayResult payResult) {
                         paying = false;
                         ZeusEventManager.getInstance().onEvent(6, "pay success");
-                        LogUtils.d(TAG, "[onPaySuccess] " + payOrderInfo);
+                        LogUtils.d(TAG, "[onPaySuccess] " + payResult);
                         // Recorded before the app is told, and runs even when the plugin passes a
                         // null result; it reads the stored payInfo, which a newer pay call may
                         // have replaced.
                         PayStatistics.recordPay(PayManager.this.payInfo.getPayParams().getPrice());
                         // Upload runs off the main-thread post, so it can start before the app's
                         // listener hears of the success.
-                        uploadOrderInfo(PayManager.this.payInfo, payOrderInfo);
+                        uploadOrderInfo(PayManager.this.payInfo, payResult);
                         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A success with a null result is turned into a 12003 failure for
                                 // the app, though the success event and statistics are still
                                 // recorded.
-                                if (payOrderInfo != null) {
+                                if (payResult != null) {
                                     if (PayManager.this.payListener != null) {
                                         // Only the fields the app needs are copied into the public
                                         // PayOrderInfo; channel extra info is not passed on.
-                                        PayOrderInfo PayOrderInfo = new PayOrderInfo();
-                                        PayOrderInfo.setOrderId(payOrderInfo.getOrderId());
-                                        PayOrderInfo.setZeusOrderId(payOrderInfo.getZeusOrderId());
-                                        PayOrderInfo.setChannelOrderId(payOrderInfo.getChannelOrderId());
-                                        PayOrderInfo.setProductId(payOrderInfo.getProductId());
-                                        PayOrderInfo.setProductName(payOrderInfo.getProductName());
-                                        PayOrderInfo.setDeveloperPayload(payOrderInfo.getDeveloperPayload());
-                                        PayManager.this.payListener.onPaySuccess(PayOrderInfo);
+                                        PayOrderInfo orderInfo = new PayOrderInfo();
+                                        orderInfo.setOrderId(payResult.getOrderId());
+                                        orderInfo.setZeusOrderId(payResult.getZeusOrderId());
+                                        orderInfo.setChannelOrderId(payResult.getChannelOrderId());
+                                        orderInfo.setProductId(payResult.getProductId());
+                                        orderInfo.setProductName(payResult.getProductName());
+                                        orderInfo.setDeveloperPayload(payResult.getDeveloperPayload());
+                                        PayManager.this.payListener.onPaySuccess(orderInfo);
                                         PayManager.this.payListener = null;
                                     }
                                 } else {
