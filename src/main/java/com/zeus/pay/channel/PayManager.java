@@ -339,8 +339,8 @@ public class PayManager {
     static class QueryCallbackWrapper implements OnQueryPayOrderListener {
         final OnQueryPayOrderListener listener;
 
-        QueryCallbackWrapper(PayManager payManager, OnQueryPayOrderListener _listener) {
-            this.listener = _listener;
+        QueryCallbackWrapper(PayManager payManager, OnQueryPayOrderListener listener) {
+            this.listener = listener;
         }
 
         @Override
@@ -361,10 +361,10 @@ public class PayManager {
         final int code;
         final String msg;
 
-        QueryFailedRunnable(QueryCallbackWrapper queryCallbackWrapper, int _code, String _msg) {
+        QueryFailedRunnable(QueryCallbackWrapper queryCallbackWrapper, int code, String msg) {
             this.wrapper = queryCallbackWrapper;
-            this.code = _code;
-            this.msg = _msg;
+            this.code = code;
+            this.msg = msg;
         }
 
         @Override
@@ -381,9 +381,9 @@ public class PayManager {
         final QueryCallbackWrapper wrapper;
         final List payOrders;
 
-        QuerySuccessRunnable(QueryCallbackWrapper queryCallbackWrapper, List _payOrders) {
+        QuerySuccessRunnable(QueryCallbackWrapper queryCallbackWrapper, List payOrders) {
             this.wrapper = queryCallbackWrapper;
-            this.payOrders = _payOrders;
+            this.payOrders = payOrders;
         }
 
         @Override
