@@ -379,9 +379,9 @@ public class PayManager {
 
     static class QuerySuccessRunnable implements Runnable {
         final QueryCallbackWrapper wrapper;
-        final List payOrders;
+        final List<PayOrderInfo> payOrders;
 
-        QuerySuccessRunnable(QueryCallbackWrapper queryCallbackWrapper, List payOrders) {
+        QuerySuccessRunnable(QueryCallbackWrapper queryCallbackWrapper, List<PayOrderInfo> payOrders) {
             this.wrapper = queryCallbackWrapper;
             this.payOrders = payOrders;
         }
