@@ -98,7 +98,7 @@ public class UmengAnalyticsManager {
             if (params != null) {
                 // The plugin is looked up by type id in the registry. A null result means no
                 // plugin of that type could be created, and init stops there.
-                analytics = (IUMengAnalytics) PluginRegistry.getInstance().createPlugin(201);
+                analytics = (IUMengAnalytics) PluginRegistry.getInstance().createPlugin(IUMengAnalytics.ANALYTICS_PLUGIN_TYPE);
                 if (analytics != null) {
                     analytics.init(context, params);
                     LogUtils.d(LOG_TAG, "[zeus umeng analytics init finish] " + analytics.getAnalyticsChannel());

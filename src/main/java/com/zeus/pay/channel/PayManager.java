@@ -325,9 +325,9 @@ public class PayManager {
      * 加载支付插件
      */
     public void loadPayPlugin() {
-        // Plugin type 2 is asked of the registry; when it returns null a DefaultChannelPay is
-        // used, so after this call payPlugin is never null.
-        payPlugin = (IPay) PluginRegistry.getInstance().createPlugin(2);
+        // The pay plugin type is asked of the registry; when it returns null a DefaultChannelPay
+        // is used, so after this call payPlugin is never null.
+        payPlugin = (IPay) PluginRegistry.getInstance().createPlugin(IPay.PLUGIN_TYPE_PAY);
         if (payPlugin == null) {
             payPlugin = new DefaultChannelPay();
         }
