@@ -168,7 +168,7 @@ public class PayImpl {
     public void queryOrderResult(final String orderId, final RequestCallback requestCallback) {
         LogUtils.d(TAG, "[queryOrderResult] " + orderId);
         if (!TextUtils.isEmpty(orderId)) {
-            ServerApi.checkPayResult(orderId, new QueryCallback(this, requestCallback));
+            ServerApi.checkPayResult(orderId, new QueryCallback(requestCallback));
         } else {
             ZeusSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
@@ -187,7 +187,7 @@ public class PayImpl {
      */
     public void uploadPayOrderInfo(final String orderInfo, final RequestCallback requestCallback) {
         if (!TextUtils.isEmpty(orderInfo)) {
-            ServerApi.uploadPayOrderInfo(orderInfo, new UploadCallback(this, requestCallback));
+            ServerApi.uploadPayOrderInfo(orderInfo, new UploadCallback(requestCallback));
         } else {
             ZeusSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override

@@ -11,10 +11,7 @@ class QueryCallback implements RequestCallback {
 
     final RequestCallback callback;
 
-    /**
-     * The proxy argument is not kept.
-     */
-    QueryCallback(PayImpl proxy, RequestCallback callback) {
+    QueryCallback(RequestCallback callback) {
         this.callback = callback;
     }
 

@@ -10,7 +10,7 @@ class UploadCallback implements RequestCallback {
 
     final RequestCallback callback;
 
-    UploadCallback(PayImpl proxy, RequestCallback callback) {
+    UploadCallback(RequestCallback callback) {
         this.callback = callback;
     }
 

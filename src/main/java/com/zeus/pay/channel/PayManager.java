@@ -105,7 +105,7 @@ public class PayManager {
         if (payPlugin != null) {
             // Plugin results are wrapped so the app listener is always called on the main thread
             // with the SDK's own codes.
-            payPlugin.queryPayOrderInfo(new QueryCallbackWrapper(this, queryPayOrderListener));
+            payPlugin.queryPayOrderInfo(new QueryCallbackWrapper(queryPayOrderListener));
         } else {
             if (queryPayOrderListener != null) {
                 // Without a plugin the listener is told at once, on the caller's thread.
@@ -333,13 +333,10 @@ public class PayManager {
         }
     }
 
-    /**
-     * The PayManager argument is not stored; only the app listener is kept.
-     */
     static class QueryCallbackWrapper implements OnQueryPayOrderListener {
         final OnQueryPayOrderListener listener;
 
-        QueryCallbackWrapper(PayManager payManager, OnQueryPayOrderListener listener) {
+        QueryCallbackWrapper(OnQueryPayOrderListener listener) {
             this.listener = listener;
         }
 

@@ -71,7 +71,7 @@ public class UserChannelProxy {
             return;
         }
         // The wrapper moves the channel's result to the main thread and adds a toast for the user.
-        RealNameCallback realNameCallback = new RealNameCallback(this, listener);
+        RealNameCallback realNameCallback = new RealNameCallback(listener);
         channelUser.realNameCertification(realNameCallback);
     }
 
@@ -204,10 +204,7 @@ public class UserChannelProxy {
 
         final OnRealNameCertificationListener listener;
 
-        /**
-         * The proxy argument is not kept.
-         */
-        RealNameCallback(UserChannelProxy proxy, OnRealNameCertificationListener listener) {
+        RealNameCallback(OnRealNameCertificationListener listener) {
             this.listener = listener;
         }
 
