@@ -71,8 +71,7 @@ public class UserChannelProxy {
             return;
         }
         // The wrapper moves the channel's result to the main thread and adds a toast for the user.
-        RealNameCallback realNameCallback = new RealNameCallback(listener);
-        channelUser.realNameCertification(realNameCallback);
+        channelUser.realNameCertification(new RealNameCallback(listener));
     }
 
     public void login(final OnChannelLoginListener listener) {
