@@ -174,7 +174,7 @@ public class AnalyticsImpl {
      */
     public void onUnlockLevel(String level) {
         LogUtils.d(TAG, "[onUnlockLevel] " + level);
-        AnalyticsManager.getInstance().setChannel(level);
+        AnalyticsManager.getInstance().setUserMaxRound(level);
     }
 
     /**
@@ -183,7 +183,7 @@ public class AnalyticsImpl {
      */
     public void onUnlockStage(String stage) {
         LogUtils.d(TAG, "[onUnlockStage] " + stage);
-        AnalyticsManager.getInstance().setRegion(stage);
+        AnalyticsManager.getInstance().setUserStage(stage);
     }
 
     public void onUserLv(int userLevel) {
@@ -192,8 +192,8 @@ public class AnalyticsImpl {
     }
 
     /**
-     * The round number goes through onUnlockLevel, so it also overwrites the channel; e.g.
-     * onRoundNum(12) sets the channel to "12", replacing any level set earlier.
+     * The round number goes through onUnlockLevel, so it also overwrites the max round; e.g.
+     * onRoundNum(12) sets the max round to "12", replacing any level set earlier.
      */
     public void onRoundNum(int roundNum) {
         LogUtils.d(TAG, "[onRoundNum] " + roundNum);

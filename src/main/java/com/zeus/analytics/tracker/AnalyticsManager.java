@@ -103,8 +103,8 @@ public class AnalyticsManager {
         });
     }
 
-    public void setChannel(final String channel) {
-        if (!TextUtils.isEmpty(channel)) {
+    public void setUserMaxRound(final String maxRound) {
+        if (!TextUtils.isEmpty(maxRound)) {
             ZeusSDK.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -116,10 +116,10 @@ public class AnalyticsManager {
                     UserRecord userRecord = store.getUserRecord();
                     if (userRecord == null) {
                         userRecord = new UserRecord();
-                        userRecord.setUserMaxRound(channel);
+                        userRecord.setUserMaxRound(maxRound);
                         store.saveUserRecord(userRecord);
                     } else {
-                        userRecord.setUserMaxRound(channel);
+                        userRecord.setUserMaxRound(maxRound);
                         store.updateUserRecord(userRecord);
                     }
                 }
@@ -151,8 +151,8 @@ public class AnalyticsManager {
         }
     }
 
-    public void setRegion(final String region) {
-        if (!TextUtils.isEmpty(region)) {
+    public void setUserStage(final String stage) {
+        if (!TextUtils.isEmpty(stage)) {
             ZeusSDK.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -162,10 +162,10 @@ public class AnalyticsManager {
                     UserRecord userRecord = store.getUserRecord();
                     if (userRecord == null) {
                         userRecord = new UserRecord();
-                        userRecord.setUserStage(region);
+                        userRecord.setUserStage(stage);
                         store.saveUserRecord(userRecord);
                     } else {
-                        userRecord.setUserStage(region);
+                        userRecord.setUserStage(stage);
                         store.updateUserRecord(userRecord);
                     }
                 }
