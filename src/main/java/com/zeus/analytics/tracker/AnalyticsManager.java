@@ -355,7 +355,7 @@ public class AnalyticsManager {
         });
     }
 
-    public void trackPropsGet(String propsName, String unitPrice, final List<PropsInfo> props) {
+    public void trackPropsGet(String scene, String reason, final List<PropsInfo> props) {
         if (props == null || props.size() <= 0) {
             LogUtils.e(logTag, "[invalid props get event] " + props);
             return;
@@ -373,7 +373,7 @@ public class AnalyticsManager {
         });
     }
 
-    public void trackPropsConsume(String propsName, String unitPrice, final List<PropsInfo> props) {
+    public void trackPropsConsume(String scene, String reason, final List<PropsInfo> props) {
         if (props == null || props.size() <= 0) {
             LogUtils.e(logTag, "[invalid props consume event] " + props);
             return;
@@ -421,7 +421,7 @@ public class AnalyticsManager {
         });
     }
 
-    public void trackCustomEventWithValue(final String eventName, final Map<String, String> params, final int val) {
+    public void trackCustomEventWithValue(final String eventName, final Map<String, String> params, final int value) {
         if (TextUtils.isEmpty(eventName) || !StringUtils.isNormalStr(eventName)) {
             LogUtils.e(logTag, "[invalid custom event] " + eventName);
             return;
@@ -430,7 +430,7 @@ public class AnalyticsManager {
         ZeusSDK.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                UmengAnalyticsManager.getInstance().onEventValue(eventName, params, val);
+                UmengAnalyticsManager.getInstance().onEventValue(eventName, params, value);
             }
         });
     }
@@ -515,7 +515,7 @@ public class AnalyticsManager {
         });
     }
 
-    private void trackLaunch(boolean isUpgrade, int cm) {
+    private void trackLaunch(boolean isUpgrade, int launchCount) {
         LogUtils.d(logTag, "[launch event] " + isUpgrade);
         ZeusSDK.getInstance().post(new Runnable() {
             @Override
