@@ -476,8 +476,7 @@ public class AnalyticsManager {
                         userRecord.setUserCreateTime(timestamp > 0 ? timestamp : System.currentTimeMillis());
                         userRecord.setAppVersionCode(versionCode);
                         userRecord.setAppVersionName(versionName);
-                        String id = "";
-                        userRecord.setUserId(id);
+                        userRecord.setUserId("");
                         userRecord.setTotalRechargeCount(0);
                         // The total recharge amount is taken from the SDK's running total rather
                         // than summed here, so a fresh record starts from whatever the SDK already
