@@ -91,9 +91,9 @@ public class GiftBagManager {
 								final List<GiftBagInfo> giftBagInfos = giftBagResponse.getGifts();
 								final List<GiftBagInfo> targetGiftBagList = new ArrayList<>();
 
-								String jd = ZeusCache.getInstance().getString("user_gift_bag_list");
-								if (!TextUtils.isEmpty(jd)) {
-									List<GiftBagInfo> cacheGiftBagInfos = JSON.parseArray(jd, GiftBagInfo.class);
+								String cachedJson = ZeusCache.getInstance().getString("user_gift_bag_list");
+								if (!TextUtils.isEmpty(cachedJson)) {
+									List<GiftBagInfo> cacheGiftBagInfos = JSON.parseArray(cachedJson, GiftBagInfo.class);
 									if (cacheGiftBagInfos != null && cacheGiftBagInfos.size() > 0) {
 										// 合并服务器数据与本地缓存数据
 										for (GiftBagInfo serverGift : giftBagInfos) {
@@ -155,9 +155,9 @@ public class GiftBagManager {
 
 								// 当SDK没有拉取到对应的礼包时（无论是网络错误还是其他什么错误），都优先读取本地缓存内容，反馈给CP
 								List<GiftBagInfo> targetGiftBagList = new ArrayList<>();
-								String jd = ZeusCache.getInstance().getString("user_gift_bag_list");
-								if (!TextUtils.isEmpty(jd)) {
-									List<GiftBagInfo> cacheGiftBagInfos = JSON.parseArray(jd, GiftBagInfo.class);
+								String cachedJson = ZeusCache.getInstance().getString("user_gift_bag_list");
+								if (!TextUtils.isEmpty(cachedJson)) {
+									List<GiftBagInfo> cacheGiftBagInfos = JSON.parseArray(cachedJson, GiftBagInfo.class);
 									if (cacheGiftBagInfos != null && cacheGiftBagInfos.size() > 0) {
 										// 添加本地缓存中已存的礼包内容
 										for (GiftBagInfo gift : cacheGiftBagInfos) {
@@ -192,9 +192,9 @@ public class GiftBagManager {
 
 							// 当SDK没有拉取到对应的礼包时（无论是网络错误还是其他什么错误），都优先读取本地缓存内容，反馈给CP
 							List<GiftBagInfo> targetGiftBagList = new ArrayList<>();
-							String jd = ZeusCache.getInstance().getString("user_gift_bag_list");
-							if (!TextUtils.isEmpty(jd)) {
-								List<GiftBagInfo> cacheGiftBagInfos = JSON.parseArray(jd, GiftBagInfo.class);
+							String cachedJson = ZeusCache.getInstance().getString("user_gift_bag_list");
+							if (!TextUtils.isEmpty(cachedJson)) {
+								List<GiftBagInfo> cacheGiftBagInfos = JSON.parseArray(cachedJson, GiftBagInfo.class);
 								if (cacheGiftBagInfos != null && cacheGiftBagInfos.size() > 0) {
 									// 添加本地缓存中已存的礼包内容
 									for (GiftBagInfo gift : cacheGiftBagInfos) {
@@ -252,12 +252,12 @@ public class GiftBagManager {
 			@Override
 			public void run() {
 				do {
-					String jd = ZeusCache.getInstance().getString("user_gift_bag_list");
-					if (TextUtils.isEmpty(jd)) {
+					String cachedJson = ZeusCache.getInstance().getString("user_gift_bag_list");
+					if (TextUtils.isEmpty(cachedJson)) {
 						break;
 					}
 
-					List<GiftBagInfo> cacheGiftBagInfos = JSON.parseArray(jd, GiftBagInfo.class);
+					List<GiftBagInfo> cacheGiftBagInfos = JSON.parseArray(cachedJson, GiftBagInfo.class);
 					if (cacheGiftBagInfos == null) {
 						break;
 					}
