@@ -59,9 +59,9 @@ public class UmengAnalytics extends UMengAnalyticsAdapter {
         // this block.
         try {
             JSONObject deviceInfo = new JSONObject();
-            String device_id = DeviceConfig.getDeviceIdForGeneral(context);
+            String deviceId = DeviceConfig.getDeviceIdForGeneral(context);
             String mac = DeviceConfig.getMac(context);
-            deviceInfo.put("device_id", device_id);
+            deviceInfo.put("device_id", deviceId);
             deviceInfo.put("mac", mac);
             LogUtils.i(TAG, "[umeng analytics devices info] " + deviceInfo.toString());
         } catch (Exception e) {

@@ -141,8 +141,8 @@ public class UserRecord {
         return contentValues;
     }
 
-    public void setUserVip(int vipNo) {
-        this.userVip = vipNo;
+    public void setUserVip(int userVip) {
+        this.userVip = userVip;
 
     }
 }
