@@ -168,12 +168,12 @@ public class UmengAnalyticsManager {
     }
 
     /**
-     * du is passed to the plugin unchanged.
+     * value is passed to the plugin unchanged.
      */
-    public void onEventValue(String key, Map<String, String> source, int du) {
+    public void onEventValue(String key, Map<String, String> source, int value) {
         if (analytics != null) {
             LogUtils.d(LOG_TAG, "[zeus umeng onEventValue] " + key);
-            analytics.onEventValue(ZeusSDK.getInstance().getContext(), key, source, du);
+            analytics.onEventValue(ZeusSDK.getInstance().getContext(), key, source, value);
         }
     }
 

@@ -290,8 +290,8 @@ public class UmengAnalytics extends UMengAnalyticsAdapter {
     }
 
     @Override
-    public void onEventValue(Context context, String key, Map<String, String> source, int du) {
-        MobclickAgent.onEventValue(context, key, source, du);
+    public void onEventValue(Context context, String key, Map<String, String> source, int value) {
+        MobclickAgent.onEventValue(context, key, source, value);
     }
 
     @Override
