@@ -175,7 +175,7 @@ public class UmengAnalytics extends UMengAnalyticsAdapter {
     }
 
     @Override
-    public void pay(final double money, final String type, final double coin, final int channel, final String orderId) {
+    public void pay(final double money, final String item, final double price, final int number, final String source) {
 
     }
 
