@@ -15,13 +15,11 @@ import java.util.List;
 
 /**
  * 渠道支付接口默认返回。
+ * Fallback used when no channel payment is present: it checks the pay parameters, shows a
+ * toast for the first problem found, and reports success otherwise.
  */
 public class DefaultChannelPay implements IPay {
 
-    /**
-     * Fallback used when no channel payment is present: it checks the pay parameters, shows a
-     * toast for the first problem found, and reports success otherwise.
-     */
     @Override
     public String getPayPlatform() {
         return "";
