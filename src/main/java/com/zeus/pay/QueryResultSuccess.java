@@ -4,18 +4,18 @@ package com.zeus.pay;
  * Main-thread delivery of a query result; a null caller callback is skipped.
  */
 class QueryResultSuccess implements Runnable {
-    final QueryCallback outer;
+    final QueryCallback wrapper;
     final String result;
 
     QueryResultSuccess(QueryCallback queryCallback, String result) {
-        this.outer = queryCallback;
+        this.wrapper = queryCallback;
         this.result = result;
     }
 
     @Override
     public void run() {
-        if (null != outer.callback) {
-            outer.callback.onSuccess(result);
+        if (null != wrapper.callback) {
+            wrapper.callback.onSuccess(result);
         }
     }
 }

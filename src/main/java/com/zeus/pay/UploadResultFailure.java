@@ -1,20 +1,20 @@
 package com.zeus.pay;
 
 class UploadResultFailure implements Runnable {
-    final UploadCallback outer;
+    final UploadCallback wrapper;
     final String message;
 
     UploadResultFailure(UploadCallback uploadCallback, String message) {
-        this.outer = uploadCallback;
+        this.wrapper = uploadCallback;
         this.message = message;
     }
 
     @Override
     public void run() {
-        if (null != outer.callback) {
+        if (null != wrapper.callback) {
             // The server's error code is replaced by -2, keeping it apart from the -1 of an empty
             // input.
-            outer.callback.onFailed(-2, "[uploadPayOrderInfo failed] " + this.message);
+            wrapper.callback.onFailed(-2, "[uploadPayOrderInfo failed] " + this.message);
         }
     }
 }

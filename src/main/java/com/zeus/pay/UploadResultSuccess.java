@@ -4,18 +4,18 @@ package com.zeus.pay;
  * Main-thread delivery of an upload result; a null caller callback is skipped.
  */
 class UploadResultSuccess implements Runnable {
-    final UploadCallback outer;
+    final UploadCallback wrapper;
     final String result;
 
     UploadResultSuccess(UploadCallback uploadCallback, String result) {
-        this.outer = uploadCallback;
+        this.wrapper = uploadCallback;
         this.result = result;
     }
 
     @Override
     public void run() {
-        if (null != outer.callback) {
-            outer.callback.onSuccess(result);
+        if (null != wrapper.callback) {
+            wrapper.callback.onSuccess(result);
         }
     }
 }
