@@ -103,8 +103,8 @@ public class AnalyticsManager {
         });
     }
 
-    public void setChannel(final String channel) {
-        if (!TextUtils.isEmpty(channel)) {
+    public void setUserMaxRound(final String maxRound) {
+        if (!TextUtils.isEmpty(maxRound)) {
             ZeusSDK.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -116,10 +116,10 @@ public class AnalyticsManager {
                     UserRecord userRecord = store.getUserRecord();
                     if (userRecord == null) {
                         userRecord = new UserRecord();
-                        userRecord.setUserMaxRound(channel);
+                        userRecord.setUserMaxRound(maxRound);
                         store.saveUserRecord(userRecord);
                     } else {
-                        userRecord.setUserMaxRound(channel);
+                        userRecord.setUserMaxRound(maxRound);
                         store.updateUserRecord(userRecord);
                     }
                 }
@@ -151,8 +151,8 @@ public class AnalyticsManager {
         }
     }
 
-    public void setRegion(final String region) {
-        if (!TextUtils.isEmpty(region)) {
+    public void setUserStage(final String stage) {
+        if (!TextUtils.isEmpty(stage)) {
             ZeusSDK.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -162,10 +162,10 @@ public class AnalyticsManager {
                     UserRecord userRecord = store.getUserRecord();
                     if (userRecord == null) {
                         userRecord = new UserRecord();
-                        userRecord.setUserStage(region);
+                        userRecord.setUserStage(stage);
                         store.saveUserRecord(userRecord);
                     } else {
-                        userRecord.setUserStage(region);
+                        userRecord.setUserStage(stage);
                         store.updateUserRecord(userRecord);
                     }
                 }
@@ -355,7 +355,7 @@ public class AnalyticsManager {
         });
     }
 
-    public void trackPropsGet(String propsName, String unitPrice, final List<PropsInfo> props) {
+    public void trackPropsGet(String scene, String reason, final List<PropsInfo> props) {
         if (props == null || props.size() <= 0) {
             LogUtils.e(logTag, "[invalid props get event] " + props);
             return;
@@ -373,7 +373,7 @@ public class AnalyticsManager {
         });
     }
 
-    public void trackPropsConsume(String propsName, String unitPrice, final List<PropsInfo> props) {
+    public void trackPropsConsume(String scene, String reason, final List<PropsInfo> props) {
         if (props == null || props.size() <= 0) {
             LogUtils.e(logTag, "[invalid props consume event] " + props);
             return;
@@ -421,7 +421,7 @@ public class AnalyticsManager {
         });
     }
 
-    public void trackCustomEventWithValue(final String eventName, final Map<String, String> params, final int val) {
+    public void trackCustomEventWithValue(final String eventName, final Map<String, String> params, final int value) {
         if (TextUtils.isEmpty(eventName) || !StringUtils.isNormalStr(eventName)) {
             LogUtils.e(logTag, "[invalid custom event] " + eventName);
             return;
@@ -430,7 +430,7 @@ public class AnalyticsManager {
         ZeusSDK.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                UmengAnalyticsManager.getInstance().onEventValue(eventName, params, val);
+                UmengAnalyticsManager.getInstance().onEventValue(eventName, params, value);
             }
         });
     }
@@ -476,8 +476,7 @@ public class AnalyticsManager {
                         userRecord.setUserCreateTime(timestamp > 0 ? timestamp : System.currentTimeMillis());
                         userRecord.setAppVersionCode(versionCode);
                         userRecord.setAppVersionName(versionName);
-                        String id = "";
-                        userRecord.setUserId(id);
+                        userRecord.setUserId("");
                         userRecord.setTotalRechargeCount(0);
                         // The total recharge amount is taken from the SDK's running total rather
                         // than summed here, so a fresh record starts from whatever the SDK already
@@ -515,7 +514,7 @@ public class AnalyticsManager {
         });
     }
 
-    private void trackLaunch(boolean isUpgrade, int cm) {
+    private void trackLaunch(boolean isUpgrade, int launchCount) {
         LogUtils.d(logTag, "[launch event] " + isUpgrade);
         ZeusSDK.getInstance().post(new Runnable() {
             @Override

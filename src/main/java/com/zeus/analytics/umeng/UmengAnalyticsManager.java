@@ -98,7 +98,7 @@ public class UmengAnalyticsManager {
             if (params != null) {
                 // The plugin is looked up by type id in the registry. A null result means no
                 // plugin of that type could be created, and init stops there.
-                analytics = (IUMengAnalytics) PluginRegistry.getInstance().createPlugin(201);
+                analytics = (IUMengAnalytics) PluginRegistry.getInstance().createPlugin(IUMengAnalytics.ANALYTICS_PLUGIN_TYPE);
                 if (analytics != null) {
                     analytics.init(context, params);
                     LogUtils.d(LOG_TAG, "[zeus umeng analytics init finish] " + analytics.getAnalyticsChannel());
@@ -168,12 +168,12 @@ public class UmengAnalyticsManager {
     }
 
     /**
-     * du is passed to the plugin unchanged.
+     * value is passed to the plugin unchanged.
      */
-    public void onEventValue(String key, Map<String, String> source, int du) {
+    public void onEventValue(String key, Map<String, String> source, int value) {
         if (analytics != null) {
             LogUtils.d(LOG_TAG, "[zeus umeng onEventValue] " + key);
-            analytics.onEventValue(ZeusSDK.getInstance().getContext(), key, source, du);
+            analytics.onEventValue(ZeusSDK.getInstance().getContext(), key, source, value);
         }
     }
 

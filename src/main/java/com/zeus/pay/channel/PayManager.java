@@ -54,31 +54,31 @@ public class PayManager {
      * Sends the paid order to the server so it can be matched on the backend; skipped when the pay
      * platform is "huaweihms". Failures are only logged and not retried.
      */
-    private void uploadOrderInfo(PayInfo payInfo, ChannelPayResult channelPayOrderInfo) {
+    private void uploadOrderInfo(PayInfo payInfo, ChannelPayResult payResult) {
         if ("huaweihms".equals(ZeusSDK.getInstance().getPayPlatform())) {
             return;
         }
         LogUtils.d(TAG, "[uploadPayOrderInfo] ");
-        if (payInfo == null || channelPayOrderInfo == null) {
+        if (payInfo == null || payResult == null) {
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("channelId", ZeusSDK.getInstance().getChannelId())
-                    .put("orderId", channelPayOrderInfo.getZeusOrderId())
-                    .put("devOrderId", channelPayOrderInfo.getOrderId())
+                    .put("orderId", payResult.getZeusOrderId())
+                    .put("devOrderId", payResult.getOrderId())
                     .put("appKey", ZeusSDK.getInstance().getAppKey())
                     .put("publisher", ZeusSDK.getInstance().getGamePublisher())
                     .put("channel", ZeusSDK.getInstance().getChannelName())
                     .put("payPlat", ZeusSDK.getInstance().getPayPlatform())
-                    .put("productId", channelPayOrderInfo.getProductId())
-                    .put("productName", channelPayOrderInfo.getProductName())
+                    .put("productId", payResult.getProductId())
+                    .put("productName", payResult.getProductName())
                     .put("price", payInfo.getPayParams().getPrice())
                     .put("payAmount", payInfo.getPayParams().getPrice())
                     .put("notifyUrl", ZeusSDK.getInstance().getNotifyUrl())
-                    .put("extra", channelPayOrderInfo.getDeveloperPayload())
-                    .put("channelOrderId", channelPayOrderInfo.getChannelOrderId())
-                    .put("ext", channelPayOrderInfo.getExtraInfo());
+                    .put("extra", payResult.getDeveloperPayload())
+                    .put("channelOrderId", payResult.getChannelOrderId())
+                    .put("ext", payResult.getExtraInfo());
             PayImpl.getInstance().uploadPayOrderInfo(jsonObject.toString(), new RequestCallback() {
                 @Override
                 public void onSuccess(String msg) {
@@ -105,7 +105,7 @@ public class PayManager {
         if (payPlugin != null) {
             // Plugin results are wrapped so the app listener is always called on the main thread
             // with the SDK's own codes.
-            payPlugin.queryPayOrderInfo(new QueryCallbackWrapper(this, queryPayOrderListener));
+            payPlugin.queryPayOrderInfo(new QueryCallbackWrapper(queryPayOrderListener));
         } else {
             if (queryPayOrderListener != null) {
                 // Without a plugin the listener is told at once, on the caller's thread.
@@ -181,35 +181,35 @@ public class PayManager {
                     }
 
                     @Override
-                    public void onPaySuccess(final ChannelPayResult payOrderInfo) {
+                    public void onPaySuccess(final ChannelPayResult payResult) {
                         paying = false;
                         ZeusEventManager.getInstance().onEvent(6, "pay success");
-                        LogUtils.d(TAG, "[onPaySuccess] " + payOrderInfo);
+                        LogUtils.d(TAG, "[onPaySuccess] " + payResult);
                         // Recorded before the app is told, and runs even when the plugin passes a
                         // null result; it reads the stored payInfo, which a newer pay call may
                         // have replaced.
                         PayStatistics.recordPay(PayManager.this.payInfo.getPayParams().getPrice());
                         // Upload runs off the main-thread post, so it can start before the app's
                         // listener hears of the success.
-                        uploadOrderInfo(PayManager.this.payInfo, payOrderInfo);
+                        uploadOrderInfo(PayManager.this.payInfo, payResult);
                         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A success with a null result is turned into a 12003 failure for
                                 // the app, though the success event and statistics are still
                                 // recorded.
-                                if (payOrderInfo != null) {
+                                if (payResult != null) {
                                     if (PayManager.this.payListener != null) {
                                         // Only the fields the app needs are copied into the public
                                         // PayOrderInfo; channel extra info is not passed on.
-                                        PayOrderInfo PayOrderInfo = new PayOrderInfo();
-                                        PayOrderInfo.setOrderId(payOrderInfo.getOrderId());
-                                        PayOrderInfo.setZeusOrderId(payOrderInfo.getZeusOrderId());
-                                        PayOrderInfo.setChannelOrderId(payOrderInfo.getChannelOrderId());
-                                        PayOrderInfo.setProductId(payOrderInfo.getProductId());
-                                        PayOrderInfo.setProductName(payOrderInfo.getProductName());
-                                        PayOrderInfo.setDeveloperPayload(payOrderInfo.getDeveloperPayload());
-                                        PayManager.this.payListener.onPaySuccess(PayOrderInfo);
+                                        PayOrderInfo orderInfo = new PayOrderInfo();
+                                        orderInfo.setOrderId(payResult.getOrderId());
+                                        orderInfo.setZeusOrderId(payResult.getZeusOrderId());
+                                        orderInfo.setChannelOrderId(payResult.getChannelOrderId());
+                                        orderInfo.setProductId(payResult.getProductId());
+                                        orderInfo.setProductName(payResult.getProductName());
+                                        orderInfo.setDeveloperPayload(payResult.getDeveloperPayload());
+                                        PayManager.this.payListener.onPaySuccess(orderInfo);
                                         PayManager.this.payListener = null;
                                     }
                                 } else {
@@ -233,7 +233,7 @@ public class PayManager {
                         payEvent.setProductDesc(PayManager.this.payInfo.getPayParams().getProductDesc());
                         payEvent.setPrice(PayManager.this.payInfo.getPayParams().getPrice());
                         payEvent.setExtraMessage(PayManager.this.payInfo.getPayParams().getDeveloperPayload());
-                        payEvent.setPayPlatform(getPayPlatform2());
+                        payEvent.setPayPlatform(getPayPlatform());
                         ChannelPayAnalytics.analytics(payEvent);
                     }
                 });
@@ -254,7 +254,7 @@ public class PayManager {
                 payEvent.setPrice(payInfo.getPayParams().getPrice());
                 payEvent.setExtraMessage(payInfo.getPayParams().getDeveloperPayload());
                 payEvent.setDetail("is paying,don't call pay again.");
-                payEvent.setPayPlatform(getPayPlatform2());
+                payEvent.setPayPlatform(getPayPlatform());
                 ChannelPayAnalytics.analytics(payEvent);
             }
         } else {
@@ -277,7 +277,7 @@ public class PayManager {
             payEvent.setPrice(payInfo.getPayParams().getPrice());
             payEvent.setBuyNum(1);
             payEvent.setExtraMessage(payInfo.getPayParams().getDeveloperPayload());
-            payEvent.setPayPlatform(getPayPlatform2());
+            payEvent.setPayPlatform(getPayPlatform());
             ChannelPayAnalytics.analytics(payEvent);
         }
     }
@@ -295,7 +295,7 @@ public class PayManager {
             }
             if (this.payInfo != null && payOrderInfo != null) {
                 PayEvent payEvent = new PayEvent();
-                // This empty value is overwritten by getPayPlatform2() below.
+                // This empty value is overwritten by getPayPlatform() below.
                 payEvent.setPayPlatform("");
                 payEvent.setPayEvent(PayEvent.PayEventType.CP_SUCCESS);
                 payEvent.setPayScene(this.payInfo.getPayParams().getPayScene());
@@ -308,7 +308,7 @@ public class PayManager {
                 payEvent.setPrice(this.payInfo.getPayParams().getPrice());
                 payEvent.setExtraMessage(payOrderInfo.getDeveloperPayload());
                 payEvent.setDetail("");
-                payEvent.setPayPlatform(getPayPlatform2());
+                payEvent.setPayPlatform(getPayPlatform());
                 ChannelPayAnalytics.analytics(payEvent);
             }
         }
@@ -317,7 +317,7 @@ public class PayManager {
     /**
      * Returns an empty string when no plugin is loaded, so analytics never gets a null platform.
      */
-    public String getPayPlatform2() {
+    public String getPayPlatform() {
         return payPlugin != null ? payPlugin.getPayPlatform() : "";
     }
 
@@ -325,22 +325,19 @@ public class PayManager {
      * 加载支付插件
      */
     public void loadPayPlugin() {
-        // Plugin type 2 is asked of the registry; when it returns null a DefaultChannelPay is
-        // used, so after this call payPlugin is never null.
-        payPlugin = (IPay) PluginRegistry.getInstance().createPlugin(2);
+        // The pay plugin type is asked of the registry; when it returns null a DefaultChannelPay
+        // is used, so after this call payPlugin is never null.
+        payPlugin = (IPay) PluginRegistry.getInstance().createPlugin(IPay.PLUGIN_TYPE_PAY);
         if (payPlugin == null) {
             payPlugin = new DefaultChannelPay();
         }
     }
 
-    /**
-     * The PayManager argument is not stored; only the app listener is kept.
-     */
     static class QueryCallbackWrapper implements OnQueryPayOrderListener {
         final OnQueryPayOrderListener listener;
 
-        QueryCallbackWrapper(PayManager payManager, OnQueryPayOrderListener _listener) {
-            this.listener = _listener;
+        QueryCallbackWrapper(OnQueryPayOrderListener listener) {
+            this.listener = listener;
         }
 
         @Override
@@ -361,10 +358,10 @@ public class PayManager {
         final int code;
         final String msg;
 
-        QueryFailedRunnable(QueryCallbackWrapper queryCallbackWrapper, int _code, String _msg) {
+        QueryFailedRunnable(QueryCallbackWrapper queryCallbackWrapper, int code, String msg) {
             this.wrapper = queryCallbackWrapper;
-            this.code = _code;
-            this.msg = _msg;
+            this.code = code;
+            this.msg = msg;
         }
 
         @Override
@@ -379,11 +376,11 @@ public class PayManager {
 
     static class QuerySuccessRunnable implements Runnable {
         final QueryCallbackWrapper wrapper;
-        final List payOrders;
+        final List<PayOrderInfo> payOrders;
 
-        QuerySuccessRunnable(QueryCallbackWrapper queryCallbackWrapper, List _payOrders) {
+        QuerySuccessRunnable(QueryCallbackWrapper queryCallbackWrapper, List<PayOrderInfo> payOrders) {
             this.wrapper = queryCallbackWrapper;
-            this.payOrders = _payOrders;
+            this.payOrders = payOrders;
         }
 
         @Override

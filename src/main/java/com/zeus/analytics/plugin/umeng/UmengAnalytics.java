@@ -59,9 +59,9 @@ public class UmengAnalytics extends UMengAnalyticsAdapter {
         // this block.
         try {
             JSONObject deviceInfo = new JSONObject();
-            String device_id = DeviceConfig.getDeviceIdForGeneral(context);
+            String deviceId = DeviceConfig.getDeviceIdForGeneral(context);
             String mac = DeviceConfig.getMac(context);
-            deviceInfo.put("device_id", device_id);
+            deviceInfo.put("device_id", deviceId);
             deviceInfo.put("mac", mac);
             LogUtils.i(TAG, "[umeng analytics devices info] " + deviceInfo.toString());
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class UmengAnalytics extends UMengAnalyticsAdapter {
     }
 
     @Override
-    public void pay(final double money, final String type, final double coin, final int channel, final String orderId) {
+    public void pay(final double money, final String item, final double price, final int number, final String source) {
 
     }
 
@@ -290,8 +290,8 @@ public class UmengAnalytics extends UMengAnalyticsAdapter {
     }
 
     @Override
-    public void onEventValue(Context context, String key, Map<String, String> source, int du) {
-        MobclickAgent.onEventValue(context, key, source, du);
+    public void onEventValue(Context context, String key, Map<String, String> source, int value) {
+        MobclickAgent.onEventValue(context, key, source, value);
     }
 
     @Override
