@@ -66,7 +66,7 @@ public class UserImpl {
     }
 
     public void bindAccount(Activity activity, final OnLoginListener loginListener) {
-        // Binding is only available for offline games that use auto-login; this matches
+        // Binding is only available for offline games that go through the channel login; this matches
         // isSupportBindAccount().
         if (ZeusSDK.getInstance().isOfflineGame() && LoginManager.needsChannelLogin()) {
             LoginManager.login(true, new Callback<UserInfo>() {
