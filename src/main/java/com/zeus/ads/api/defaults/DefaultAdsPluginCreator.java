@@ -36,12 +36,12 @@ public class DefaultAdsPluginCreator implements IZeusAdsPluginCreator {
      */
     @Override
     public IZeusNativeAd createNativeAd(Activity activity, String posId, int width, int height, int gravity, int gravityOffset) {
-        return new TestNativeAd2(activity, posId, width, height, gravity, gravityOffset);
+        return new NativeAdWrapper(activity, posId, width, height, gravity, gravityOffset);
     }
 
     @Override
     public IZeusNativeAd createNativeAd(Activity activity, String posId, ViewGroup containerView) {
-        return new TestNativeAd2(activity, posId, containerView);
+        return new NativeAdWrapper(activity, posId, containerView);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.zeus.ads.api.utils.DimensUtils;
 
 import java.lang.ref.WeakReference;
 
-public class TestNativeAd2 implements IZeusNativeAd {
+public class NativeAdWrapper implements IZeusNativeAd {
     private static final String TAG = "com.zeus.ads.api.a.i";
 
     private INativeAdListener adListener;
@@ -90,7 +90,7 @@ public class TestNativeAd2 implements IZeusNativeAd {
     };
 
 
-    public TestNativeAd2(Activity activity, String posId, int x, int y, int width, int height) {
+    public NativeAdWrapper(Activity activity, String posId, int x, int y, int width, int height) {
         // The content view is cast to FrameLayout, so this constructor only works where
         // android.R.id.content is a FrameLayout.
         FrameLayout appRootLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -121,7 +121,7 @@ public class TestNativeAd2 implements IZeusNativeAd {
         init(activity, posId);
     }
 
-    public TestNativeAd2(Activity activity, String posId, ViewGroup container) {
+    public NativeAdWrapper(Activity activity, String posId, ViewGroup container) {
         this.container = container;
         init(activity, posId);
     }
