@@ -18,7 +18,7 @@ import com.zeus.ads.api.splash.IZeusSplashAd;
 public class DefaultAdsPluginCreator implements IZeusAdsPluginCreator {
     @Override
     public IZeusBannerAd createBannerAd(Activity activity, String posId, BannerGravity bg) {
-        return new ZeusBannerAd(activity, posId, bg);
+        return new BannerAdWrapper(activity, posId, bg);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.Map;
  * of each load. Its platform is always TEST, so only the content FrameLayout path of
  * createContainer is used here.
  */
-public class ZeusBannerAd implements IZeusBannerAd {
+public class BannerAdWrapper implements IZeusBannerAd {
 
     private static final String LOG_TAG = "com.zeus.ads.api.a.c";
     private AdPlatform platform;
@@ -96,7 +96,7 @@ public class ZeusBannerAd implements IZeusBannerAd {
     /**
      * Any gravity other than BOTTOM places the banner at the top.
      */
-    public ZeusBannerAd(Activity activity, String posId, BannerGravity bg) {
+    public BannerAdWrapper(Activity activity, String posId, BannerGravity bg) {
         activityRef = new WeakReference<>(activity);
         this.containers = new HashMap<>(2);
 
