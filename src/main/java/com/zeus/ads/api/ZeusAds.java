@@ -37,7 +37,7 @@ public class ZeusAds implements IZeusAds {
     @Override
     public void init(Activity activity) {
         LogUtils.d(TAG, "[init] " + activity);
-        VideoCallbacks.registerReceiver2(activity);
+        VideoCallbacks.registerReceiver(activity);
         ZeusAdsSDK.getInstance().init(activity);
     }
 
@@ -45,6 +45,6 @@ public class ZeusAds implements IZeusAds {
     public void destroy() {
         LogUtils.d(TAG, "[destroy] ");
         ZeusAdsSDK.getInstance().destroy();
-        VideoCallbacks.unregisterReceiver2();
+        VideoCallbacks.unregisterReceiver();
     }
 }

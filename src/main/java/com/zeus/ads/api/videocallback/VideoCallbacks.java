@@ -20,7 +20,7 @@ public class VideoCallbacks {
     private static VideoCallbackReceiver receiver;
 
     /**
-     * Listeners added before registerReceiver2, or after unregisterReceiver2, are silently dropped
+     * Listeners added before registerReceiver, or after unregisterReceiver, are silently dropped
      * because no receiver exists yet.
      */
     public static void addCallback(String videoId, VideoPlayListener zeusVideoPlayListener) {
@@ -40,7 +40,7 @@ public class VideoCallbacks {
     }
 
     /**
-     * Sends only within this process; delivery happens only if registerReceiver2 ran and a
+     * Sends only within this process; delivery happens only if registerReceiver ran and a
      * listener is stored for this id.
      */
     public static void notifyVideoPlayStart(Context context, String videoId) {
@@ -92,7 +92,7 @@ public class VideoCallbacks {
      * Clears the receiver even when no context was stored, so every listener map is discarded and
      * must be re-added after registering again.
      */
-    public static void unregisterReceiver2() {
+    public static void unregisterReceiver() {
         if(appContext != null && receiver != null) {
             LocalBroadcastManager.getInstance(appContext)
                     .unregisterReceiver(receiver);
@@ -105,7 +105,7 @@ public class VideoCallbacks {
      * Keeps the application context so unregistering later does not hold an activity. A second
      * call while registered does nothing, and the existing listeners stay.
      */
-    public static void registerReceiver2(Context context) {
+    public static void registerReceiver(Context context) {
         if(context != null) {
             appContext = context.getApplicationContext();
             if (receiver == null) {
