@@ -41,12 +41,12 @@ public class ZeusAdsPluginCreator implements IZeusAdsPluginCreator {
     }
 
     /**
-     * Two native-ad overloads: one sizes the ad from width, height, maxSize and renderType, the
-     * other renders into a caller-supplied express container.
+     * Two native-ad overloads: one places the ad box at x, y with width and height, the other
+     * renders into a caller-supplied express container.
      */
     @Override
-    public IZeusNativeAd createNativeAd(Activity activity, String sourcePosId, int adWidth, int adHeight, int maxSize, int renderType) {
-        return new ZeusNativeAdImpl(activity, sourcePosId, adWidth, adHeight, maxSize, renderType);
+    public IZeusNativeAd createNativeAd(Activity activity, String sourcePosId, int x, int y, int width, int height) {
+        return new ZeusNativeAdImpl(activity, sourcePosId, x, y, width, height);
     }
 
     @Override
@@ -60,11 +60,11 @@ public class ZeusAdsPluginCreator implements IZeusAdsPluginCreator {
     }
 
     /**
-     * fetchDelay is passed through unchanged to the splash implementation.
+     * timeout is passed through unchanged to the splash implementation.
      */
     @Override
-    public IZeusSplashAd createSplashAd(Activity activity, String sourcePosId, ViewGroup container, int fetchDelay) {
-        return new ZeusSplashAdImpl(activity, sourcePosId, container, fetchDelay);
+    public IZeusSplashAd createSplashAd(Activity activity, String sourcePosId, ViewGroup container, int timeout) {
+        return new ZeusSplashAdImpl(activity, sourcePosId, container, timeout);
     }
 
 

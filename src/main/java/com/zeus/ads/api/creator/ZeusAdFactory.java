@@ -49,19 +49,19 @@ public class ZeusAdFactory {
         return zeusBannerAd;
     }
 
-    public static IZeusSplashAd createSplash(Activity activity, String mediaId, ViewGroup splashContainer, int splashType) {
+    public static IZeusSplashAd createSplash(Activity activity, String mediaId, ViewGroup splashContainer, int timeout) {
         IZeusSplashAd zeusSplashAd = null;
         if (creator != null) {
-            zeusSplashAd = creator.createSplashAd(activity, mediaId, splashContainer, splashType);
+            zeusSplashAd = creator.createSplashAd(activity, mediaId, splashContainer, timeout);
         }
         return zeusSplashAd;
     }
 
-    public static IZeusNativeAd createNative(Activity activity, String mediaId, int width, int height, int adType,
-                                            int adCount) {
+    public static IZeusNativeAd createNative(Activity activity, String mediaId, int x, int y, int width,
+                                            int height) {
         IZeusNativeAd zeusNativeAd = null;
         if (creator != null) {
-            zeusNativeAd = creator.createNativeAd(activity, mediaId, width, height, adType, adCount);
+            zeusNativeAd = creator.createNativeAd(activity, mediaId, x, y, width, height);
         }
         return zeusNativeAd;
     }

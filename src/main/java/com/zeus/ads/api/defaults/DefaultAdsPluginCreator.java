@@ -35,8 +35,8 @@ public class DefaultAdsPluginCreator implements IZeusAdsPluginCreator {
      * Both native variants build the same test class; only the placement arguments differ.
      */
     @Override
-    public IZeusNativeAd createNativeAd(Activity activity, String posId, int width, int height, int gravity, int gravityOffset) {
-        return new NativeAdWrapper(activity, posId, width, height, gravity, gravityOffset);
+    public IZeusNativeAd createNativeAd(Activity activity, String posId, int x, int y, int width, int height) {
+        return new NativeAdWrapper(activity, posId, x, y, width, height);
     }
 
     @Override
