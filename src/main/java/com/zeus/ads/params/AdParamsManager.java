@@ -218,19 +218,19 @@ public final class AdParamsManager {
         //解析adParam节点的广告平台参数
         List<AdsAppIdParams> adParams = adsParams.getAdParam();
         if (adParams != null && platformParamsMap != null) {
-            for (AdsAppIdParams adAppId : adParams) {
-                String adPlat = adAppId.getAdPlat();
-                String adAppAdp = adAppId.getAdAppId();
-                String adAppKey = adAppId.getAdAppKey();
+            for (AdsAppIdParams appIdParams : adParams) {
+                String adPlat = appIdParams.getAdPlat();
+                String adAppId = appIdParams.getAdAppId();
+                String adAppKey = appIdParams.getAdAppKey();
                 // Entries lacking a platform name or app id, or naming an unknown platform, are
                 // skipped; the app key may be empty.
-                if (!TextUtils.isEmpty(adPlat) && !TextUtils.isEmpty(adAppAdp)) {
+                if (!TextUtils.isEmpty(adPlat) && !TextUtils.isEmpty(adAppId)) {
                     //广告平台
                     AdPlatform platform = AdPlatform.getAdPlatform(adPlat);
                     if (platform != null) {
                         AdInitParams adInitParams = new AdInitParams();
                         adInitParams.setAdPlatform(platform);
-                        adInitParams.setAppId(adAppAdp);
+                        adInitParams.setAppId(adAppId);
                         adInitParams.setAppKey(adAppKey);
                         // A duplicate platform overwrites the earlier entry.
                         platformParamsMap.put(platform, adInitParams);
@@ -241,15 +241,15 @@ public final class AdParamsManager {
         //解析adPos节点的广告位参数
         List<AdsPosIdParams> posIdParams = adsParams.getAdPos();
         if (posIdParams != null && adPosParamsMap != null) {
-            for (AdsPosIdParams adpos : posIdParams ) {
+            for (AdsPosIdParams adPos : posIdParams ) {
                 //解析广告类型
-                String adType = adpos.getShowType();
-                String posId = adpos.getPosId();
-                String sense = adpos.getScene();
-                List<AdsUnitIdParams> unitParams = adpos.getAdUnit();
+                String adType = adPos.getShowType();
+                String posId = adPos.getPosId();
+                String scene = adPos.getScene();
+                List<AdsUnitIdParams> unitParams = adPos.getAdUnit();
                 // A position needs show type, position id, scene and a unit list; otherwise it is
                 // skipped whole.
-                if (!TextUtils.isEmpty(adType) && !TextUtils.isEmpty(posId) && !TextUtils.isEmpty(sense) && unitParams != null) {
+                if (!TextUtils.isEmpty(adType) && !TextUtils.isEmpty(posId) && !TextUtils.isEmpty(scene) && unitParams != null) {
                     AdType type = AdType.getAdType(adType);
                     if (type != null) {
                         Map<String, List<AdPosIdInfo>> posInfoMap = adPosParamsMap.get(type);
@@ -265,25 +265,25 @@ public final class AdParamsManager {
                         //解析广告位列表
                         for (AdsUnitIdParams idParams : unitParams) {
                             String adPlat = idParams.getAdPlat();
-                            String adType1 = idParams.getType();
+                            String unitType = idParams.getType();
                             String unitId = idParams.getUnitId();
                             int weight = idParams.getWeight();
                             String idParamsTitle = idParams.getTitle();
                             String idParamsDesc = idParams.getContent();
-                            if (!TextUtils.isEmpty(adPlat) && !TextUtils.isEmpty(adType1)
+                            if (!TextUtils.isEmpty(adPlat) && !TextUtils.isEmpty(unitType)
                                     && !TextUtils.isEmpty(unitId)) {
                                 AdPlatform adPlatform = AdPlatform.getAdPlatform(adPlat);
-                                AdType adType2 = AdType.getAdType(adType1);
-                                if (adPlatform != null && adType2 != null) {
+                                AdType unitAdType = AdType.getAdType(unitType);
+                                if (adPlatform != null && unitAdType != null) {
                                     AdPosIdInfo adPosIdInfo = new AdPosIdInfo();
                                     //广告平台
                                     adPosIdInfo.setAdPlatform(adPlatform);
                                     //广告类型
-                                    adPosIdInfo.setAdType(adType2);
+                                    adPosIdInfo.setAdType(unitAdType);
                                     //广告单元ID
                                     adPosIdInfo.setAdPosId(unitId);
                                     //广告场景
-                                    adPosIdInfo.setScene(sense);
+                                    adPosIdInfo.setScene(scene);
                                     //广告单元权重
                                     adPosIdInfo.setWeight(weight);
                                     //广告单元标题

@@ -68,23 +68,23 @@ public class PluginManager {
      * never an exception.
      */
     private static Object createObject(String className) {
-        Object obj = null;
+        Object instance = null;
         if (!TextUtils.isEmpty(className)) {
-            Class cla = null;
+            Class clazz = null;
             try {
-                cla = Class.forName(className);
+                clazz = Class.forName(className);
             } catch (ClassNotFoundException e) {
                 LogUtils.e(TAG, "[create object exception] " + e.getMessage());
             }
-            if (cla != null) {
+            if (clazz != null) {
                 try {
-                    obj = cla.getDeclaredConstructor().newInstance();
+                    instance = clazz.getDeclaredConstructor().newInstance();
                 } catch (Exception e) {
                     LogUtils.e(TAG, "[create object exception] " + e.getMessage());
                 }
             }
         }
-        return obj;
+        return instance;
     }
 
     /**
@@ -185,16 +185,16 @@ public class PluginManager {
 
     // 遍历各广告插件的初始化类
     private static void initPlugins(Context context) {
-        List<Integer> list = getSupportedPluginTypes();
-        if (list != null && list.size() > 0) {
+        List<Integer> pluginTypes = getSupportedPluginTypes();
+        if (pluginTypes != null && pluginTypes.size() > 0) {
             if (null != pluginNames && pluginNames.size() > 0) {
-                for (Integer integer : list) {
-                    String pluginClassName = pluginNames.get(integer);
+                for (Integer pluginType : pluginTypes) {
+                    String pluginClassName = pluginNames.get(pluginType);
                     LogUtils.d(TAG, "[Start create ad plugin object] " + pluginClassName);
                     IAdPlugin iAdPlugin = null;
                     // Type 106 is loaded through the context's class loader; every other type goes
                     // through Class.forName.
-                    if (integer == 106) {
+                    if (pluginType == 106) {
                         // 使用类加载器获取
                         ClassLoader loader = null;
                         if (!TextUtils.isEmpty(pluginClassName) && context != null) {

@@ -71,7 +71,7 @@ public class VivoNativeAd implements INativeAd {
      */
     private boolean mLoaded;
 
-    public VivoNativeAd(Activity activity, String posId, int adWidth, int adHeight, String channel) {
+    public VivoNativeAd(Activity activity, String posId, int adWidth, int adHeight, String scene) {
         LogUtils.d(TAG, "[create vivo native ad] " + posId);
         mActivity = activity;
         mPosId = posId;

@@ -32,7 +32,7 @@ public class VivoRewardVideoAd implements IRewardVideoAd {
      */
     private boolean mOnReward = false;
 
-    public VivoRewardVideoAd(Activity activity, String posId, String channel) {
+    public VivoRewardVideoAd(Activity activity, String posId, String scene) {
         LogUtils.d(TAG, "[create vivo video ad] " + posId);
         mActivity = activity;
         mPosId = posId;

@@ -96,13 +96,13 @@ public class BannerAdWrapper implements IZeusBannerAd {
     /**
      * Any gravity other than BOTTOM places the banner at the top.
      */
-    public BannerAdWrapper(Activity activity, String posId, BannerGravity bg) {
+    public BannerAdWrapper(Activity activity, String posId, BannerGravity gravity) {
         activityRef = new WeakReference<>(activity);
         this.containers = new HashMap<>(2);
 
         platform = AdPlatform.TEST;
 
-        ViewGroup container = createContainer(platform, (bg == BannerGravity.BOTTOM ? Gravity.BOTTOM : Gravity.TOP));
+        ViewGroup container = createContainer(platform, (gravity == BannerGravity.BOTTOM ? Gravity.BOTTOM : Gravity.TOP));
         bannerAd = new DefaultBannerAd(activity, "banner_test", container, "test");
     }
 
@@ -116,20 +116,20 @@ public class BannerAdWrapper implements IZeusBannerAd {
             Activity activity = activityRef.get();
             if (activity != null) {
                 FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-                ViewGroup roundLayout;
+                ViewGroup cachedLayout;
                 // These platforms get a separate window that is sized to its content and not
                 // focusable, so input focus stays with the activity.
                 if (platform == AdPlatform.UC_AD || platform == AdPlatform.GDT_AD) {
-                    roundLayout = containers.get("RelativeLayout");
-                    if (roundLayout == null) {
-                        roundLayout = new RelativeLayout(activity);
-                        containers.put("RelativeLayout", roundLayout);
+                    cachedLayout = containers.get("RelativeLayout");
+                    if (cachedLayout == null) {
+                        cachedLayout = new RelativeLayout(activity);
+                        containers.put("RelativeLayout", cachedLayout);
                     }
-                    int g = gravity == Gravity.TOP ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                    int layoutGravity = gravity == Gravity.TOP ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                     lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    lp.gravity = g;
+                    lp.gravity = layoutGravity;
                     lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
                     WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -137,27 +137,27 @@ public class BannerAdWrapper implements IZeusBannerAd {
                         try {
                             // The window manager rejects a view that is already attached, so the
                             // view is removed first.
-                            if (roundLayout.getParent() != null) {
-                                windowManager.removeView(roundLayout);
+                            if (cachedLayout.getParent() != null) {
+                                windowManager.removeView(cachedLayout);
                             }
-                            windowManager.addView(roundLayout, lp);
-                            container = roundLayout;
+                            windowManager.addView(cachedLayout, lp);
+                            container = cachedLayout;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    roundLayout = containers.get("FrameLayout");
-                    if (roundLayout == null) {
-                        roundLayout = new FrameLayout(activity);
-                        containers.put("FrameLayout", roundLayout);
+                    cachedLayout = containers.get("FrameLayout");
+                    if (cachedLayout == null) {
+                        cachedLayout = new FrameLayout(activity);
+                        containers.put("FrameLayout", cachedLayout);
                     }
-                    int g = gravity == Gravity.TOP ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                    int layoutGravity = gravity == Gravity.TOP ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     // Removing first lets repeat calls re-add the cached layout with a new gravity
                     // instead of failing on an existing parent.
-                    frameLayout.removeView(roundLayout);
-                    frameLayout.addView(roundLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, g));
-                    container = roundLayout;
+                    frameLayout.removeView(cachedLayout);
+                    frameLayout.addView(cachedLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, layoutGravity));
+                    container = cachedLayout;
                 }
                 // Only the latest switch is tracked. A replaced container is hidden and kept as
                 // stale so releaseActivity can still clear it. If the window add failed, container

@@ -92,9 +92,9 @@ public class FullScreenVideoAdWrapper implements IZeusFullScreenVideoAd {
 
     };
 
-    public FullScreenVideoAdWrapper(Activity activity, String s) {
+    public FullScreenVideoAdWrapper(Activity activity, String posId) {
         this.activityRef = new WeakReference<>(activity);
-        this.posId = s;
+        this.posId = posId;
         // The given position id is only logged; events carry the fixed test id
         // "fullscreen_video_test".
         ad = new TestFullScreenVideoAd(activity, "fullscreen_video_test", "test");
@@ -160,8 +160,8 @@ public class FullScreenVideoAdWrapper implements IZeusFullScreenVideoAd {
     }
 
     @Override
-    public void setAdListener(IFullScreenVideoAdListener value) {
-        this.listener = value;
+    public void setAdListener(IFullScreenVideoAdListener listener) {
+        this.listener = listener;
     }
 
     @Override

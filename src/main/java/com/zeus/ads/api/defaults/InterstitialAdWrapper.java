@@ -89,9 +89,9 @@ public class InterstitialAdWrapper implements IZeusInterstitialAd {
         }
     };
 
-    public InterstitialAdWrapper(Activity activity, String s) {
+    public InterstitialAdWrapper(Activity activity, String posId) {
         this.activityRef = new WeakReference<>(activity);
-        this.posId = s;
+        this.posId = posId;
         ad = new TestInterstitialAd(activity, "interstitial_test", "test");
     }
 
@@ -153,8 +153,8 @@ public class InterstitialAdWrapper implements IZeusInterstitialAd {
     }
 
     @Override
-    public void setAdListener(IAdListener value) {
-        this.listener = value;
+    public void setAdListener(IAdListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -144,7 +144,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                 AdPlatform adPlatform;
                 AdType adType;
                 String adPosId;
-                String verticalPattern;
+                String scene;
                 IAdPlugin adPlugin;
                 IBannerAd bannerAd;
                 BannerAdInfo bannerInfo;
@@ -158,7 +158,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                     // 广告位id
                     adPosId = posInfo.getAdPosId();
                     // 场景
-                    verticalPattern = posInfo.getScene();
+                    scene = posInfo.getScene();
                     // 对应的广告插件
                     adPlugin = adPlugins.get(adPlatform);
 
@@ -186,7 +186,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                     if (adType == AdType.NATIVE_BANNER) {
                         // 原生横幅广告对象
                         bannerAd = adPlugin.createNativeBannerAd(activity, adPosId, container,
-                                verticalPattern);
+                                scene);
                         if (bannerAd != null) {
                             // 横幅广告信息
                             bannerInfo = new BannerAdInfo();
@@ -200,7 +200,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                         }
                     } else if (adType == AdType.BANNER) {
                         // 横幅广告对象
-                        bannerAd = adPlugin.createBannerAd(activity, adPosId, container, verticalPattern);
+                        bannerAd = adPlugin.createBannerAd(activity, adPosId, container, scene);
                         if (bannerAd != null) {
                             // 横幅广告信息
                             bannerInfo = new BannerAdInfo();
@@ -411,11 +411,11 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                 result = new RelativeLayout(activity);
                 containerCache.put("RelativeLayout", result);
             }
-            int lp;
+            int layoutGravity;
             if (gravity == Gravity.TOP) {
-                lp = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                layoutGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             } else { // Gravity.BOTTOM
-                lp = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                layoutGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             }
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             // 宽度
@@ -423,7 +423,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
             // 高度
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // 设置对齐方式
-            params.gravity = lp;
+            params.gravity = layoutGravity;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                     WindowManager.LayoutParams.FLAG_FULLSCREEN;
             // 获取 WindowManager
@@ -451,17 +451,17 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                 containerCache.put("FrameLayout", result);
             }
             // 父容器相对位置
-            int lp;
+            int layoutGravity;
             if (gravity == Gravity.TOP) {
-                lp = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                layoutGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             } else { // Gravity.BOTTOM
-                lp = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                layoutGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             }
             // Removing before adding lets the cached FrameLayout be reattached with new gravity
             // without an already-has-parent error.
             frameLayout.removeView(result);
             frameLayout.addView(result, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, lp));
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, layoutGravity));
         }
 
         // 清除上一次的容器,置为'老化状态'
