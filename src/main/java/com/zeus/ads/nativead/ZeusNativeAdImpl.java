@@ -49,7 +49,7 @@ public class ZeusNativeAdImpl extends TimeoutCallback implements IZeusNativeAd {
         LogUtils.d(TAG, "[Create ZeusNativeAd] " + adPosId);
         // android.R.id.content is the Activity's content FrameLayout, and the ad view is overlaid
         // on it.
-        FrameLayout contentFrameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout contentFrameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         final FrameLayout adNativeView = new FrameLayout(activity);
         adNativeView.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ZeusNativeAdImpl extends TimeoutCallback implements IZeusNativeAd {
      */
     public void releaseContainer(Activity activity){
         if (activity != null && adContainer != null) {
-            FrameLayout contentFrameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            FrameLayout contentFrameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (ownContainer) {
                 contentFrameLayout.removeView(adContainer);
             }

@@ -115,7 +115,7 @@ public class BannerAdWrapper implements IZeusBannerAd {
         if (activityRef != null) {
             Activity activity = activityRef.get();
             if (activity != null) {
-                FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                FrameLayout frameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 ViewGroup cachedLayout;
                 // These platforms get a separate window that is sized to its content and not
                 // focusable, so input focus stays with the activity.
@@ -204,7 +204,7 @@ public class BannerAdWrapper implements IZeusBannerAd {
         // ones. Each is detached only if it is still attached.
         if (activity != null) {
             // FrameLayout 释放处理
-            FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            FrameLayout frameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             ViewGroup container = containers.remove("FrameLayout");
             if (container != null && container.getParent() != null) {
                 container.removeAllViews();

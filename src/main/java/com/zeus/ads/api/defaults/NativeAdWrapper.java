@@ -93,7 +93,7 @@ public class NativeAdWrapper implements IZeusNativeAd {
     public NativeAdWrapper(Activity activity, String posId, int x, int y, int width, int height) {
         // The content view is cast to FrameLayout, so this constructor only works where
         // android.R.id.content is a FrameLayout.
-        FrameLayout appRootLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout appRootLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         FrameLayout childView = new FrameLayout(activity);
         childView.setVisibility(View.GONE);
 
@@ -162,7 +162,7 @@ public class NativeAdWrapper implements IZeusNativeAd {
      */
     public void detachFromActivity(Activity activity) {
         if (activity != null && container != null) {
-            FrameLayout appRootLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            FrameLayout appRootLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (ownContainer) {
                 appRootLayout.removeView(container);
             }

@@ -406,7 +406,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
         if (adPlatform == AdPlatform.GDT_AD ||
                 adPlatform == AdPlatform.UC_AD) {
             // 对于gdt和uc广告,使用添加到WindowManager的RelativeLayout容器
-            result = (RelativeLayout) containerCache.get("RelativeLayout");
+            result = containerCache.get("RelativeLayout");
             if (result == null) {
                 result = new RelativeLayout(activity);
                 containerCache.put("RelativeLayout", result);
@@ -445,7 +445,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
             }
         } else {
             // 对于其它广告,使用FrameLayout容器
-            result = (FrameLayout) containerCache.get("FrameLayout");
+            result = containerCache.get("FrameLayout");
             if (result == null) {
                 result = new FrameLayout(activity);
                 containerCache.put("FrameLayout", result);
