@@ -370,7 +370,6 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
             if (currentAd != null) {
                 currentAd.setAdListener(null);
             }
-            info.getAdPlatform();
             currentAd = info.getBannerAd();
             if (currentAd != null) {
                 currentAd.setAdListener(pluginListener);

@@ -132,8 +132,7 @@ public class ZeusSplashAdImpl extends TimeoutCallback implements IZeusSplashAd {
                     if (plugin == null) {
                         LogUtils.w(LOG_TAG, "[Create third SplashAd failed] Not found SplashAd plugin:" + adPlatform);
                     } else {
-                        boolean isSupport = plugin.isSupport(adType);
-                        if (!isSupport) {
+                        if (!plugin.isSupport(adType)) {
                             LogUtils.w(LOG_TAG, "[Create third SplashAd failed] The ad plugin is not support AdType:" + adType);
                         } else {
                             LogUtils.d(LOG_TAG, "[Start create third SplashAd object] adPlatform=" + adPlatform
