@@ -55,7 +55,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	private static final String REWARD_POSID = "huangshang_jili";
 	private static final String INTERSTITIAL_POSID = "huangshang_chaye";
-	private static final String FULLSCREENVEDIO_POSID = "huangshang_quanping";
+	private static final String FULLSCREEN_VIDEO_POSID = "huangshang_quanping";
 	private static final String NATIVE_POSID = "huangshang_yuansheng";
 	private static final String BANNER_POSID = "huangshang_banner";
 
@@ -120,7 +120,7 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * Minimum seconds between interstitials, 40 unless the remote config overrides it.
 	 */
-	private volatile long inter_ad_duration = 40;
+	private volatile long interAdDuration = 40;
 
 	/**
 	 * Fetches remote settings on a background thread so the network call never blocks onCreate.
@@ -149,11 +149,11 @@ public class MainActivity extends UnityPlayerActivity {
 						// 设置http请求结束
 						conn.disconnect();
 						// 下面就是拿到http请求得到的数据的操作了
-						JSONObject data_json = new JSONObject(data);
+						JSONObject dataJson = new JSONObject(data);
 						// Only this key is read; a missing key leaves the interval unchanged.
-						if (data_json.has("ad_inter_duration")) {
-							inter_ad_duration = data_json.getInt("ad_inter_duration");
-							System.out.println("inter_ad_duration = " + inter_ad_duration);
+						if (dataJson.has("ad_inter_duration")) {
+							interAdDuration = dataJson.getInt("ad_inter_duration");
+							System.out.println("inter_ad_duration = " + interAdDuration);
 						}
 					} else {
 						throw new RuntimeException("请求url失败");
@@ -169,12 +169,12 @@ public class MainActivity extends UnityPlayerActivity {
 	 * 1024-byte reads are decoded correctly. Returns null on read error, which then makes the JSON
 	 * parse throw.
 	 */
-	private String readData(InputStream inSream, String charsetName) {
+	private String readData(InputStream inputStream, String charsetName) {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		try {
-			while ((len = inSream.read(buffer)) != -1) {
+			while ((len = inputStream.read(buffer)) != -1) {
 				outStream.write(buffer, 0, len);
 			}
 			byte[] data = outStream.toByteArray();
@@ -258,7 +258,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 * Must run on the UI thread because it changes the banner container's layout params. The
 	 * height comes from showBanner.
 	 */
-	void loadBaner() {
+	void loadBanner() {
 		System.out.println("MainActivity.loadBaner...");
         bannerLayout.getLayoutParams().height = bannerHeight;
         bannerLayout.requestLayout();
@@ -298,7 +298,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void loadFullScreenVideoAd() {
         if (mFullScreenVideoAd == null) {
-            mFullScreenVideoAd = new ZeusFullScreenVideoAd(this, FULLSCREENVEDIO_POSID);
+            mFullScreenVideoAd = new ZeusFullScreenVideoAd(this, FULLSCREEN_VIDEO_POSID);
             mFullScreenVideoAd.setAdListener(new IFullScreenVideoAdListener() {
                 @Override
                 public void onAdClick(AdPlatform adPlatform, String sourcePosId) {
@@ -398,13 +398,13 @@ public class MainActivity extends UnityPlayerActivity {
             // Ad box is inset 50dp from the left and right and 340dp tall, anchored to the bottom.
             // For example, on a 1080x2340 screen at density 3: x=150, width=780, height=1020,
             // y=1320.
-            int w = dip2px(this, 50);
-            int ww = getResources().getDisplayMetrics().widthPixels - dip2px(this, 100);
-            int h = dip2px(this, 340);
-            int hh = getResources().getDisplayMetrics().heightPixels - h;
+            int x = dip2px(this, 50);
+            int width = getResources().getDisplayMetrics().widthPixels - dip2px(this, 100);
+            int height = dip2px(this, 340);
+            int y = getResources().getDisplayMetrics().heightPixels - height;
 
-            Log.d(TAG, "width = " + ww + "; height = " + h + "; x = " + w + "; y = " + hh);
-            mNativeAd = new ZeusNativeAd(this, NATIVE_POSID, w, hh, ww, h);
+            Log.d(TAG, "width = " + width + "; height = " + height + "; x = " + x + "; y = " + y);
+            mNativeAd = new ZeusNativeAd(this, NATIVE_POSID, x, y, width, height);
             mNativeAd.setAdListener(new INativeAdListener() {
                 @Override
                 public void onAdClick(AdPlatform adPlatform, String sourcePosId) {
@@ -656,8 +656,8 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onCertificationSuccess(int i) {
-				Log.d(TAG, "onCertificationSuccess: " + i);
+			public void onCertificationSuccess(int age) {
+				Log.d(TAG, "onCertificationSuccess: " + age);
 			}
 		});
 	}
@@ -667,13 +667,13 @@ public class MainActivity extends UnityPlayerActivity {
 	 * 234px. A non-numeric value throws NumberFormatException on the calling thread.
 	 */
 	public void showBanner(String ratio){
-        float parseFloat = Float.parseFloat(ratio);
-        bannerHeight = (int) (getScreenHeight(this) * parseFloat);
+        float heightRatio = Float.parseFloat(ratio);
+        bannerHeight = (int) (getScreenHeight(this) * heightRatio);
         System.out.println("MainActivity.showBanner.bannerHeight:" + bannerHeight);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				loadBaner();
+				loadBanner();
 			}});
 	}
 
@@ -693,7 +693,7 @@ public class MainActivity extends UnityPlayerActivity {
 				if(mInterstitialAd != null) {
 					long time = System.currentTimeMillis()/1000;
 					// Whole seconds; with the default of 40, a show at t=100 blocks until t=141.
-					if (mInterstitialAd.isReady() && (time -  showIntervalAdTime) > inter_ad_duration) {
+					if (mInterstitialAd.isReady() && (time -  showIntervalAdTime) > interAdDuration) {
                         showIntervalAdTime = time;
 						mInterstitialAd.show();
 						// Dropped right after show, so repeated calls before close cannot show it
