@@ -178,8 +178,7 @@ public class MainActivity extends UnityPlayerActivity {
 				outStream.write(buffer, 0, len);
 			}
 			byte[] data = outStream.toByteArray();
-			String result = new String(data, charsetName);
-			return result;
+			return new String(data, charsetName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
