@@ -42,13 +42,13 @@ public class VivoSplashAd implements ISplashAd {
         }
 
         @Override
-        public void onNoAD(AdError paramAdError) {
-            // Dereferences paramAdError without a null check, so the SDK must pass a non-null
+        public void onNoAD(AdError adError) {
+            // Dereferences adError without a null check, so the SDK must pass a non-null
             // error here.
-            LogUtils.e(TAG, "[vivo splash ad onNoAD] code=" + paramAdError.getErrorCode()
-                    + ",msg=" + paramAdError.getErrorMsg());
+            LogUtils.e(TAG, "[vivo splash ad onNoAD] code=" + adError.getErrorCode()
+                    + ",msg=" + adError.getErrorMsg());
             if (mListener != null) {
-                mListener.onAdError(paramAdError.getErrorCode(), paramAdError.getErrorMsg());
+                mListener.onAdError(adError.getErrorCode(), adError.getErrorMsg());
             }
         }
 
