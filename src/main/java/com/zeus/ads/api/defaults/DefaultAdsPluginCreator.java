@@ -18,7 +18,7 @@ import com.zeus.ads.api.splash.IZeusSplashAd;
 public class DefaultAdsPluginCreator implements IZeusAdsPluginCreator {
     @Override
     public IZeusBannerAd createBannerAd(Activity activity, String posId, BannerGravity bg) {
-        return new ZeusBannerAd(activity, posId, bg);
+        return new BannerAdWrapper(activity, posId, bg);
     }
 
     @Override
@@ -35,13 +35,13 @@ public class DefaultAdsPluginCreator implements IZeusAdsPluginCreator {
      * Both native variants build the same test class; only the placement arguments differ.
      */
     @Override
-    public IZeusNativeAd createNativeAd(Activity activity, String posId, int width, int height, int gravity, int gravityOffset) {
-        return new TestNativeAd2(activity, posId, width, height, gravity, gravityOffset);
+    public IZeusNativeAd createNativeAd(Activity activity, String posId, int x, int y, int width, int height) {
+        return new NativeAdWrapper(activity, posId, x, y, width, height);
     }
 
     @Override
     public IZeusNativeAd createNativeAd(Activity activity, String posId, ViewGroup containerView) {
-        return new TestNativeAd2(activity, posId, containerView);
+        return new NativeAdWrapper(activity, posId, containerView);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                 AdPlatform adPlatform;
                 AdType adType;
                 String adPosId;
-                String verticalPattern;
+                String scene;
                 IAdPlugin adPlugin;
                 IBannerAd bannerAd;
                 BannerAdInfo bannerInfo;
@@ -158,7 +158,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                     // 广告位id
                     adPosId = posInfo.getAdPosId();
                     // 场景
-                    verticalPattern = posInfo.getScene();
+                    scene = posInfo.getScene();
                     // 对应的广告插件
                     adPlugin = adPlugins.get(adPlatform);
 
@@ -186,7 +186,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                     if (adType == AdType.NATIVE_BANNER) {
                         // 原生横幅广告对象
                         bannerAd = adPlugin.createNativeBannerAd(activity, adPosId, container,
-                                verticalPattern);
+                                scene);
                         if (bannerAd != null) {
                             // 横幅广告信息
                             bannerInfo = new BannerAdInfo();
@@ -200,7 +200,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
                         }
                     } else if (adType == AdType.BANNER) {
                         // 横幅广告对象
-                        bannerAd = adPlugin.createBannerAd(activity, adPosId, container, verticalPattern);
+                        bannerAd = adPlugin.createBannerAd(activity, adPosId, container, scene);
                         if (bannerAd != null) {
                             // 横幅广告信息
                             bannerInfo = new BannerAdInfo();
@@ -370,7 +370,6 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
             if (currentAd != null) {
                 currentAd.setAdListener(null);
             }
-            info.getAdPlatform();
             currentAd = info.getBannerAd();
             if (currentAd != null) {
                 currentAd.setAdListener(pluginListener);
@@ -406,16 +405,16 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
         if (adPlatform == AdPlatform.GDT_AD ||
                 adPlatform == AdPlatform.UC_AD) {
             // 对于gdt和uc广告,使用添加到WindowManager的RelativeLayout容器
-            result = (RelativeLayout) containerCache.get("RelativeLayout");
+            result = containerCache.get("RelativeLayout");
             if (result == null) {
                 result = new RelativeLayout(activity);
                 containerCache.put("RelativeLayout", result);
             }
-            int lp;
+            int layoutGravity;
             if (gravity == Gravity.TOP) {
-                lp = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                layoutGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             } else { // Gravity.BOTTOM
-                lp = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                layoutGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             }
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             // 宽度
@@ -423,7 +422,7 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
             // 高度
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // 设置对齐方式
-            params.gravity = lp;
+            params.gravity = layoutGravity;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                     WindowManager.LayoutParams.FLAG_FULLSCREEN;
             // 获取 WindowManager
@@ -445,23 +444,23 @@ public class ZeusBannerAdImpl extends TimeoutCallback implements IZeusBannerAd {
             }
         } else {
             // 对于其它广告,使用FrameLayout容器
-            result = (FrameLayout) containerCache.get("FrameLayout");
+            result = containerCache.get("FrameLayout");
             if (result == null) {
                 result = new FrameLayout(activity);
                 containerCache.put("FrameLayout", result);
             }
             // 父容器相对位置
-            int lp;
+            int layoutGravity;
             if (gravity == Gravity.TOP) {
-                lp = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                layoutGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             } else { // Gravity.BOTTOM
-                lp = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                layoutGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             }
             // Removing before adding lets the cached FrameLayout be reattached with new gravity
             // without an already-has-parent error.
             frameLayout.removeView(result);
             frameLayout.addView(result, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, lp));
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, layoutGravity));
         }
 
         // 清除上一次的容器,置为'老化状态'
